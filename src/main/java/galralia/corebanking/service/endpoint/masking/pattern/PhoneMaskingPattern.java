@@ -1,0 +1,18 @@
+package galralia.corebanking.service.endpoint.masking.pattern;
+
+import galralia.corebanking.service.endpoint.masking.MaskingPattern;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PhoneMaskingPattern implements MaskingPattern {
+
+	private Logger logger = LoggerFactory.getLogger(this.getClass());
+	
+	@Override
+	public String maskValue(String value) {
+		logger.debug("skip {}", value);
+		return value;
+	}
+	
+}

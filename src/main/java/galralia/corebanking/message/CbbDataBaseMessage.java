@@ -120,6 +120,10 @@ public class CbbDataBaseMessage extends DatabaseMessage {
         this.msgCn = basicMessage;
     }
 
+    public void setDetailMessage(String detailMessage) {
+        this.mngCn = detailMessage;
+    }
+
     /*
      * @return detail message
      * @see bxm.instance.message.Message#getDetailMessage()

@@ -1,0 +1,12 @@
+/* Stand-in for the host framework's common batch control parameters, written from how this project's code calls it. */
+package bxm.batch.core.context.control;
+
+/**
+ * Control values shared by every kind of registered batch job.
+ */
+public interface BasicBatchControlParameters {
+
+    String getBxmAppId();
+
+    boolean isUseYn();
+}

@@ -1,0 +1,100 @@
+/* Stand-in for the host framework's static view of the running application context, written from how this project's code calls it. */
+package bxm.container;
+
+import bxm.app.Application;
+import bxm.common.Context;
+import bxm.common.ContextTrace;
+import bxm.common.ServiceStatus;
+import bxm.instance.NestedRuntimeException;
+
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+/**
+ * Static access to what the code running on the current thread belongs to: its application, its
+ * service context and the container around them.
+ */
+public final class LApplicationContext {
+
+    private LApplicationContext() {
+    }
+
+    /**
+     * @return the application current on this thread, or null
+     */
+    public static Application getCurrentApplicationContext() {
+        return ApplicationContextTrace.getCurrentApplication();
+    }
+
+    /**
+     * Looks up a bean of the current application by name.
+     *
+     * @throws NestedRuntimeException when no such bean is found; no bean factory is wired in yet
+     */
+    public static Object getBean(String name) throws NestedRuntimeException {
+        throw new NestedRuntimeException("no bean named [" + name + "] is available.");
+    }
+
+    /**
+     * Looks up a bean of the current application by type.
+     *
+     * @throws NestedRuntimeException when no such bean is found; no bean factory is wired in yet
+     */
+    public static <T> T getBean(Class<T> requiredType) throws NestedRuntimeException {
+        throw new NestedRuntimeException("no bean of type [" + requiredType.getName() + "] is available.");
+    }
+
+    /**
+     * @return the data source of the loaded container, or null when no container is loaded
+     */
+    public static DataSource getContainerDataSource() {
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        return container == null ? null : container.getDataSoruce();
+    }
+
+    /**
+     * @return the system mode of the current service context, or null outside a service call
+     */
+    public static String getSystemMode() {
+        Context context = ContextTrace.getCurrentContext();
+        return context == null ? null : context.getSystemMode();
+    }
+
+    /**
+     * @return the data container of the current request header, or null outside a service call
+     */
+    public static Map<Object, Object> getDataContainer() {
+        Context context = ContextTrace.getCurrentContext();
+        if (!(context instanceof ServiceTraceContextImpl)) {
+            return null;
+        }
+        ServiceTraceContextImpl traceContext = (ServiceTraceContextImpl) context;
+        return traceContext.getContextHeader() == null ? null : traceContext.getContextHeader().getDataContainer();
+    }
+
+    /**
+     * Online code runs inside a loaded application container.
+     */
+    public static boolean isOnlineContext() {
+        return ApplicationContainerLoader.getCurrentApplicationContainer() != null;
+    }
+
+    /**
+     * Batch code runs without an online application container.
+     */
+    public static boolean isBatchContext() {
+        return !isOnlineContext();
+    }
+
+    /**
+     * Records a new status, with its description, on the current service context.
+     */
+    public static void updateServiceStatus(ServiceStatus status, String description) {
+        Context context = ContextTrace.getCurrentContext();
+        if (context != null) {
+            context.setCurrentStatus(status);
+            context.setCurrentStatusDescription(description);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+/* Stand-in for the host framework's base request header, written from how this project's code calls it. */
+package bxm.request;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Base of every request/response header. Subclasses hold the actual header fields; this class
+ * only declares the accessors the endpoints and resolvers work through.
+ */
+public abstract class ContextHeader implements Serializable, Cloneable {
+
+    private static final long serialVersionUID = 1L;
+
+    private boolean errorMessageProcessed;
+
+    public abstract String getTransactionCode();
+
+    public abstract String getApplication();
+
+    public abstract String getService();
+
+    public abstract String getOperation();
+
+    public abstract String getUuid();
+
+    public abstract void setUuid(String uuid);
+
+    public abstract String getRemoteAddr();
+
+    public abstract void setRemoteAddr(String remoteAddr);
+
+    public abstract Locale getLocale();
+
+    public abstract void setLocale(Locale locale);
+
+    public abstract String getUserId();
+
+    public abstract String getReturnCode();
+
+    public abstract void setReturnCode(String returnCode);
+
+    public abstract String getTraceMessage();
+
+    public abstract List<String> getMessages();
+
+    public abstract void clearMessages();
+
+    public abstract Map<Object, Object> getDataContainer();
+
+    /**
+     * @return a new header carrying this header's values
+     */
+    public abstract ContextHeader copy();
+
+    public boolean isErrorMessageProcessed() {
+        return errorMessageProcessed;
+    }
+
+    public void setErrorMessageProcessed(boolean errorMessageProcessed) {
+        this.errorMessageProcessed = errorMessageProcessed;
+    }
+}

@@ -1,12 +1,17 @@
 /* Stand-in for the host framework's application container, written from how this project's code calls it. */
 package bxm.container;
 
+import bxm.SystemPostProcessor;
+import bxm.SystemPreProcessor;
 import bxm.app.Application;
+import bxm.instance.message.MessageSource;
 import bxm.instance.context.control.ControlParameters;
 import bxm.request.support.IOmmFieldType;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -37,6 +42,45 @@ public class ApplicationContainer {
     private Map<String, IOmmFieldType> headerFieldProperties;
     private DataSource dataSource;
     private Map<String, Application> applications = new HashMap<String, Application>();
+    private Properties configuration = new Properties();
+    private MessageSource messageSource;
+    private SystemPreProcessor systemPreProcessor;
+    private List<SystemPostProcessor> systemPostProcessors;
+
+    /**
+     * @return the setting of the container configuration, or null
+     */
+    public String getProperty(String key) {
+        return configuration.getProperty(key);
+    }
+
+    public void setConfiguration(Properties configuration) {
+        this.configuration = configuration;
+    }
+
+    public MessageSource getMessageSource() {
+        return messageSource;
+    }
+
+    public void setMessageSource(MessageSource messageSource) {
+        this.messageSource = messageSource;
+    }
+
+    public SystemPreProcessor getSystemPreProcessor() {
+        return systemPreProcessor;
+    }
+
+    public void setSystemPreProcessor(SystemPreProcessor systemPreProcessor) {
+        this.systemPreProcessor = systemPreProcessor;
+    }
+
+    public List<SystemPostProcessor> getSystemPostProcessors() {
+        return systemPostProcessors;
+    }
+
+    public void setSystemPostProcessors(List<SystemPostProcessor> systemPostProcessors) {
+        this.systemPostProcessors = systemPostProcessors;
+    }
 
     public String getName() {
         return name;

@@ -1,8 +1,35 @@
 /* Stand-in for the host framework's loader of the application container, written from how this project's code calls it. */
 package bxm.container;
 
+import bxm.DataSourceAware;
+import bxm.SystemPostProcessor;
+import bxm.SystemPreProcessor;
+import bxm.app.Application;
+import bxm.app.ApplicationDataSource;
+import bxm.app.ClassLoaderRef;
+import bxm.instance.message.MessageSource;
+import bxm.service.Service;
+import bxm.service.ServiceOperation;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+
 /**
- * Gives access to the application container loaded in this process.
+ * Boots the application container from its configuration (a properties file, found as a file or
+ * else as a class path resource) and gives access to the container loaded in this process. Every
+ * key can be overridden by a system property of the same name.
  */
 public final class ApplicationContainerLoader {
 
@@ -20,5 +47,117 @@ public final class ApplicationContainerLoader {
 
     public static void setCurrentApplicationContainer(ApplicationContainer container) {
         currentApplicationContainer = container;
+    }
+
+    /**
+     * Creates the container that the configuration names and makes it the current one.
+     */
+    public static ApplicationContainer load(String configLocation) throws Exception {
+        Properties config = new Properties();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        try (InputStream in = open(configLocation, loader)) {
+            config.load(in);
+        }
+        for (String key : config.stringPropertyNames()) {
+            if (System.getProperty(key) != null) {
+                config.setProperty(key, System.getProperty(key));
+            }
+        }
+        ApplicationContainer container = new ApplicationContainer();
+        container.setConfiguration(config);
+        container.setFrameworkInstanceId(UUID.randomUUID().toString());
+        container.setUUID(container.getFrameworkInstanceId());
+        container.setName(config.getProperty("instance.name"));
+        container.setNodeName(config.getProperty("node.name"));
+        container.setContainerName(config.getProperty("container.name"));
+        container.setContextName(config.getProperty("context.name"));
+        container.setDomainId(config.getProperty("domain.id"));
+        container.setSystemMode(config.getProperty("system.mode"));
+        container.setImageLogging(Boolean.parseBoolean(config.getProperty("bxm.dft.system.output.image.logging", "false")));
+        container.setRequestHeaderClassName(config.getProperty("request.header.class"));
+        container.setRequestResolverClassName(config.getProperty("request.resolver.class"));
+        container.setResponseResolverClassName(config.getProperty("response.resolver.class"));
+        container.setRequestInterceptorClassName(config.getProperty("request.interceptor.class"));
+        container.setRequestTraceClassName(config.getProperty("request.trace.class"));
+        container.setExceptionResolverClassName(config.getProperty("exception.resolver.class"));
+        container.setServiceExecutorInterceptorClassName(config.getProperty("service.executor.interceptor.class"));
+        container.setControlParametersClassName(config.getProperty("control.parameters.class"));
+
+        DataSource dataSource = (DataSource) new InitialContext().lookup(config.getProperty("datasource.jndi"));
+        container.setDataSource(dataSource);
+        container.setMessageSource((MessageSource) create(config.getProperty("message.source.class"), loader, dataSource));
+        container.setSystemPreProcessor(
+                (SystemPreProcessor) create(config.getProperty("system.preprocessor.class"), loader, dataSource));
+        List<SystemPostProcessor> postProcessors = new ArrayList<SystemPostProcessor>();
+        for (String className : config.getProperty("system.postprocessor.classes", "").split(",")) {
+            if (!className.trim().isEmpty()) {
+                postProcessors.add((SystemPostProcessor) create(className.trim(), loader, dataSource));
+            }
+        }
+        container.setSystemPostProcessors(postProcessors);
+
+        Map<String, Application> applications = new HashMap<String, Application>();
+        for (String applicationName : config.getProperty("applications", "").split(",")) {
+            if (!applicationName.trim().isEmpty()) {
+                Application application = loadApplication(container, applicationName.trim(), config, loader);
+                applications.put(application.getApplicationName(), application);
+            }
+        }
+        container.setApplications(applications);
+        setCurrentApplicationContainer(container);
+        return container;
+    }
+
+    private static InputStream open(String location, ClassLoader loader) throws IOException {
+        if (new java.io.File(location).isFile()) {
+            return new FileInputStream(location);
+        }
+        InputStream in = loader.getResourceAsStream(location.startsWith("/") ? location.substring(1) : location);
+        if (in == null) {
+            throw new IOException("container configuration [" + location + "] is not found.");
+        }
+        return in;
+    }
+
+    private static Object create(String className, ClassLoader loader, DataSource dataSource) throws Exception {
+        Object instance = loader.loadClass(className).getDeclaredConstructor().newInstance();
+        if (instance instanceof DataSourceAware) {
+            ((DataSourceAware) instance).setDataSource(dataSource);
+        }
+        return instance;
+    }
+
+    /**
+     * An application is a name and its service classes: a service's operations are its public
+     * methods, their input and output types the parameter and return types.
+     */
+    private static Application loadApplication(ApplicationContainer container, String applicationName,
+            Properties config, ClassLoader loader) throws Exception {
+        Application application = new Application();
+        application.setApplicationName(applicationName);
+        application.setContainer(container);
+        application.setClassLoaderRef(new ClassLoaderRef(loader));
+        Map<String, ApplicationDataSource> dataSources = new HashMap<String, ApplicationDataSource>();
+        dataSources.put("CBB", new ApplicationDataSource("CBB", container.getDataSoruce()));
+        application.setDataSources(dataSources);
+        Map<String, Service> services = new HashMap<String, Service>();
+        for (String className : config.getProperty("application." + applicationName + ".services", "").split(",")) {
+            if (className.trim().isEmpty()) {
+                continue;
+            }
+            Class<?> serviceClass = loader.loadClass(className.trim());
+            Map<String, ServiceOperation> operations = new HashMap<String, ServiceOperation>();
+            for (Method method : serviceClass.getDeclaredMethods()) {
+                if (Modifier.isPublic(method.getModifiers()) && !Modifier.isStatic(method.getModifiers())) {
+                    Class<?>[] parameterTypes = method.getParameterTypes();
+                    operations.put(method.getName(), new ServiceOperation(method.getName(),
+                            parameterTypes.length == 0 ? null : parameterTypes[0].getName(),
+                            method.getReturnType() == void.class ? null : method.getReturnType().getName()));
+                }
+            }
+            services.put(serviceClass.getSimpleName(), new Service(serviceClass.getSimpleName(), operations, serviceClass));
+        }
+        application.setServices(services);
+        return application;
     }
 }

@@ -48,6 +48,12 @@ public abstract class ContextHeader implements Serializable, Cloneable {
 
     public abstract void clearMessages();
 
+    public abstract void setMessageCode(String messageCode);
+
+    public abstract void addMessage(String message);
+
+    public abstract void addDetailMessage(String detailMessage);
+
     public abstract Map<Object, Object> getDataContainer();
 
     /**

@@ -132,6 +132,21 @@ public class DefaultSystemHeader extends ContextHeader {
     }
 
     @Override
+    public void setMessageCode(String messageCode) {
+        messages.add(messageCode);
+    }
+
+    @Override
+    public void addMessage(String message) {
+        messages.add(message);
+    }
+
+    @Override
+    public void addDetailMessage(String detailMessage) {
+        messages.add(detailMessage);
+    }
+
+    @Override
     public Map<Object, Object> getDataContainer() {
         if (dataContainer == null) {
             dataContainer = new HashMap<Object, Object>();

@@ -1,6 +1,16 @@
 /* Stand-in for the host framework's resolved response, written from how this project's code calls it. */
 package bxm.request;
 
+import bxm.app.ApplicationException;
+import bxm.app.ResolvedMessageRuntimeException;
+import bxm.container.ApplicationContainer;
+import bxm.container.ApplicationContainerLoader;
+import bxm.container.GenericServiceExecutor;
+import bxm.instance.message.Message;
+import bxm.instance.message.MessageSource;
+
+import java.util.Locale;
+
 import bxm.request.RequestTrace.MessageType;
 
 /**
@@ -47,9 +57,10 @@ public class ResolvedResponse {
     }
 
     /**
-     * Records a failure in the given header: the return code of its outcome (unchecked exceptions
-     * and errors are platform errors, checked exceptions service errors), and marks the header's
-     * error messages as processed.
+     * Writes a failure into the header: the return code of its kind, and its main message with
+     * the message code of the first failure in the chain that has one (else the root cause's class
+     * name), its text from the container's message source and, for an uncoded failure, the root
+     * cause's text as the detail.
      */
     public static void resolveExceptionMessages(ContextHeader header, Throwable th) {
         if (header == null || th == null) {
@@ -58,6 +69,40 @@ public class ResolvedResponse {
         EndpointResult result = (th instanceof RuntimeException || th instanceof Error)
                 ? EndpointResult.RETURN_PLATFORM_ERROR : EndpointResult.RETURN_SERVICE_ERROR;
         header.setReturnCode(result.codeString());
+        if (header.isErrorMessageProcessed()) {
+            return;
+        }
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        MessageSource messageSource = container == null ? null : container.getMessageSource();
+        Throwable root = th;
+        for (Throwable cause = th; cause != null; cause = cause.getCause()) {
+            root = cause;
+            Message message = null;
+            String code = null;
+            GenericServiceExecutor.resolveMessage(messageSource, header, cause);
+            if (cause instanceof ApplicationException) {
+                code = ((ApplicationException) cause).getMessageCode();
+                message = ((ApplicationException) cause).getResolvedMessage();
+            } else if (cause instanceof ResolvedMessageRuntimeException) {
+                code = ((ResolvedMessageRuntimeException) cause).getMessageCode();
+                message = ((ResolvedMessageRuntimeException) cause).getResolvedMessage();
+            }
+            if (code != null) {
+                setMainMessage(header, code, message == null ? code : message.getBasicMessage(),
+                        message == null ? null : message.getDetailMessage());
+                return;
+            }
+        }
+        String code = root.getClass().getSimpleName();
+        Locale locale = header.getLocale() == null ? Locale.getDefault() : header.getLocale();
+        Message message = messageSource == null ? null : messageSource.getMessage(code, locale);
+        setMainMessage(header, code, message == null ? code : message.getBasicMessage(), root.getMessage());
+    }
+
+    private static void setMainMessage(ContextHeader header, String code, String basicMessage, String detailMessage) {
+        header.setMessageCode(code);
+        header.addMessage(basicMessage);
+        header.addDetailMessage(detailMessage);
         header.setErrorMessageProcessed(true);
     }
 

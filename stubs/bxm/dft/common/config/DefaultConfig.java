@@ -1,8 +1,11 @@
 /* Stand-in for the host framework's configuration access, written from how this project's code calls it. */
 package bxm.dft.common.config;
 
+import bxm.container.ApplicationContainer;
+import bxm.container.ApplicationContainerLoader;
+
 /**
- * Configuration values by key. For now the values come from the JVM system properties.
+ * Configuration values by key: a system property of the key, else the container configuration.
  */
 public class DefaultConfig {
 
@@ -34,6 +37,8 @@ public class DefaultConfig {
      * @return the value of the key, or null when it is not configured
      */
     public String getInternal(String key) {
-        return System.getProperty(key);
+        String value = System.getProperty(key);
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        return value != null || container == null ? value : container.getProperty(key);
     }
 }

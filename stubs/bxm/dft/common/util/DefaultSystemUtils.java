@@ -1,6 +1,9 @@
 /* Stand-in for the host framework's system helpers, written from how this project's code calls them. */
 package bxm.dft.common.util;
 
+import bxm.container.ApplicationContainer;
+import bxm.container.ApplicationContainerLoader;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +21,11 @@ public abstract class DefaultSystemUtils {
     }
 
     /**
-     * @return the system mode of the running instance; null until it is read from the instance
-     *         configuration
+     * @return the system mode of the running instance, or null while none is loaded
      */
     public static String getSystemMode() {
-        return null;
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        return container == null ? null : container.getSystemMode();
     }
 
     /**

@@ -20,4 +20,8 @@ public interface ControlParameters {
     Date getTranAvailalbeBegin();
 
     Date getTranAvailableEnd();
+
+    int getForcedTimeout();
+
+    void loadControlParameters(String trxCd, String className, String operation);
 }

@@ -1,16 +1,49 @@
 /* Stand-in for the host framework's web application start-up listener, written from how this project's code calls it. */
 package bxm.service.endpoint.http;
 
+import bxm.container.ApplicationContainer;
+import bxm.container.ApplicationContainerLoader;
+import bxm.dft.common.util.DefaultSystemUtils;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+
+import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 /**
- * Starts the application container when the web application starts.
+ * Boots the container from the web application's {@code config-location} context parameter, puts
+ * it into the servlet context as {@code framework-instance} and registers this instance in
+ * BXM_RUNTIME_INSTANCE.
  */
 public class HttpServiceEndpointContextListener implements ServletContextListener {
 
+    private static final String INSERT_INSTANCE = "INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_NM,"
+            + " BXM_INSTANCE_PID, DOMAIN_ID, MNG_OBJ_PROPS) VALUES (?, ?, ?, ?, ?)";
+
     @Override
     public void contextInitialized(ServletContextEvent sce) {
-        // Container start-up is not provided by this stand-in yet.
+        ServletContext servletContext = sce.getServletContext();
+        try {
+            ApplicationContainer container = ApplicationContainerLoader.load(servletContext.getInitParameter("config-location"));
+            try (Connection conn = container.getDataSoruce().getConnection();
+                    PreparedStatement pstmt = conn.prepareStatement(INSERT_INSTANCE)) {
+                pstmt.setString(1, container.getFrameworkInstanceId());
+                pstmt.setString(2, container.getName());
+                pstmt.setString(3, DefaultSystemUtils.getPid());
+                pstmt.setString(4, container.getDomainId());
+                pstmt.setString(5, "container=" + container.getContainerName() + ",node=" + container.getNodeName());
+                pstmt.executeUpdate();
+            }
+            servletContext.setAttribute("framework-instance", container);
+        } catch (Exception e) {
+            servletContext.log("container start-up failed.", e);
+        }
+    }
+
+    @Override
+    public void contextDestroyed(ServletContextEvent sce) {
+        ApplicationContainerLoader.setCurrentApplicationContainer(null);
     }
 }

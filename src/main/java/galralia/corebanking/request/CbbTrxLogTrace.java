@@ -642,9 +642,8 @@ public class CbbTrxLogTrace {
 			if(trxLog == null){
 				logger.debug("DataContainer TRX_LOG is not existed. BXM_TRX_LOG is created now.");
 				trxLog = new DefaultTrxLogImpl();
-				// Put into the default container rather than ONE_DEPTH, unlike initTrxLog;
-				// validation later looks it up in ONE_DEPTH.
-				sheader.getDataContainer().put(CbbDataContainerDefinition.BXM_TRX_LOG, trxLog);
+				// Put into ONE_DEPTH, like initTrxLog, where validation looks it up.
+				sheader.getDataContainer(CbbDataContainerScope.ONE_DEPTH).put(CbbDataContainerDefinition.BXM_TRX_LOG, trxLog);
 			}
 			
 			// The transaction-log object doubles as the error log; the private insert reads node,

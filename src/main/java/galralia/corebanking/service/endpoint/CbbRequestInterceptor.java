@@ -160,9 +160,8 @@ public class CbbRequestInterceptor implements RequestInterceptor {
 			}else {
 				controls.loadControlParameters(cheader.getTransactionCode(), null, null);
 			}
-			// The loaded parameters go into the default container scope, while the lookup above
-			// reads the ONE_DEPTH scope.
-			cheader.getDataContainer().put(CbbDataContainerDefinition.BXM_SVC_PARAM, controls);
+			// The loaded parameters go into the ONE_DEPTH scope, where the lookup above reads them.
+			cheader.getDataContainer(CbbDataContainerScope.ONE_DEPTH).put(CbbDataContainerDefinition.BXM_SVC_PARAM, controls);
 		}
 
 		systemCommon.setOrgnGlobId(sheader.getGuid());

@@ -25,13 +25,25 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
- * Runs service operations, for a resolved request or by transaction code, synchronously or
- * asynchronously. Running an operation (with its pre- and post-processors) is not wired in yet, so
- * the calls produce no result.
+ * Runs service operations, for a resolved request or, from inside a running service, by
+ * transaction code (synchronously or asynchronously) through the service-executor interceptor.
  */
 public final class GenericServiceExecutor {
+
+    private static final ExecutorService ASYNC_EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
+        public Thread newThread(Runnable task) {
+            Thread thread = new Thread(task, "async-service");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private static volatile ServiceExecutorInterceptor serviceExecutorInterceptor;
 
@@ -51,17 +63,28 @@ public final class GenericServiceExecutor {
      * @return the operation's result
      */
     public static Object execute(ApplicationContainer container, ResolvedRequest request) throws Exception {
+        return run(container, request, newContext(container, request));
+    }
+
+    private static ServiceTraceContextImpl newContext(ApplicationContainer container, ResolvedRequest request) {
         ContextHeader header = request.header;
-        Application application = request.application;
-        long startedTime = System.currentTimeMillis();
         ServiceTraceContextImpl context = new ServiceTraceContextImpl(header.getUuid(),
-                application.getApplicationName(), request.service.getServiceName(),
-                request.serviceOperation.getOperationName(), application.getLogLevel(), header.getUserId(),
-                header.getRemoteAddr(), ServiceStatus.RUNNING, startedTime, 0L, 0L, container.getNodeName(),
-                container.getContainerName(), container.getContextName(), container.getSystemMode());
+                request.application.getApplicationName(), request.service.getServiceName(),
+                request.serviceOperation.getOperationName(), request.application.getLogLevel(), header.getUserId(),
+                header.getRemoteAddr(), ServiceStatus.RUNNING, System.currentTimeMillis(), 0L, 0L,
+                container.getNodeName(), container.getContainerName(), container.getContextName(),
+                container.getSystemMode());
         context.setContextHeader(header);
         context.setMessageSource(container.getMessageSource());
         context.setDomainId(container.getDomainId());
+        return context;
+    }
+
+    private static Object run(ApplicationContainer container, ResolvedRequest request, ServiceTraceContextImpl context)
+            throws Exception {
+        ContextHeader header = request.header;
+        Application application = request.application;
+        long startedTime = context.getStartedTime();
         Context callerContext = ContextTrace.getLocalContext();
         Application callerApplication = ApplicationContextTrace.getCurrentApplication();
         ContextTrace.setLocalContext(context);
@@ -165,12 +188,11 @@ public final class GenericServiceExecutor {
     }
 
     /**
-     * Runs the service of the transaction code, in a new transaction when newTran is set.
-     *
-     * @return the service's result, or null while execution is not wired in
+     * Runs the service of the transaction code from inside a running service: the callee gets its
+     * own header, a copy of the caller's, and the interceptor joins the two around the call.
      */
     public static <R> Object execute(String trxCd, R serviceArg, boolean newTran) throws ApplicationException {
-        return null;
+        return link(trxCd, serviceArg, "SYNC", ContextTrace.getLocalContext());
     }
 
     /**
@@ -178,12 +200,11 @@ public final class GenericServiceExecutor {
      */
     public static <R> void executeAsync(String trxCd, R serviceArg, long timeout, boolean newTran)
             throws ApplicationException, ResourceTimedOutException {
+        submit(trxCd, serviceArg, "ASYNC");
     }
 
     /**
      * Starts the service of the transaction code; the returned handle gives its result.
-     *
-     * @return the handle on the result, or null while execution is not wired in
      */
     public static <R, S> AsyncResponse<S> executeAsyncForWait(String trxCd, R serviceArg, long timeout)
             throws ApplicationException, ResourceTimedOutException {
@@ -191,13 +212,49 @@ public final class GenericServiceExecutor {
     }
 
     /**
-     * Starts the service of the transaction code, in a new transaction when newTran is set; the
-     * returned handle gives its result.
-     *
-     * @return the handle on the result, or null while execution is not wired in
+     * Starts the service of the transaction code; the returned handle waits at most the timeout for
+     * its result.
      */
+    @SuppressWarnings("unchecked")
     public static <R, S> AsyncResponse<S> executeAsyncForWait(String trxCd, R serviceArg, long timeout,
             boolean newTran) throws ApplicationException, ResourceTimedOutException {
-        return null;
+        return new AsyncResponse<S>((Future<S>) submit(trxCd, serviceArg, "ASYNC_WAIT"), timeout);
+    }
+
+    private static Future<Object> submit(final String trxCd, final Object serviceArg, final String callType) {
+        final Context callerContext = ContextTrace.getLocalContext();
+        return ASYNC_EXECUTOR.submit(new Callable<Object>() {
+            public Object call() throws Exception {
+                return link(trxCd, serviceArg, callType, callerContext);
+            }
+        });
+    }
+
+    private static Object link(String trxCd, Object serviceArg, String callType, Context callerContext)
+            throws ApplicationException {
+        ContextHeader callerHeader = ((ServiceTraceContextImpl) callerContext).getContextHeader();
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        ControlParameters controls = container.getControlParameterIntance();
+        controls.loadControlParameters(trxCd, null, null);
+        Application application = container.lookupApplication(controls.getApplicationName());
+        Service service = application.lookupService(controls.getServiceName());
+        ContextHeader calleeHeader = callerHeader.copy();
+        ResolvedRequest request = new ResolvedRequest(application, service,
+                service.lookupOperation(controls.getOperationName()), calleeHeader, serviceArg, null);
+        ServiceLinkParameter linkParam = new ServiceLinkParameter();
+        linkParam.setTrxCd(trxCd);
+        linkParam.setCallType(callType);
+        ServiceTraceContextImpl calleeContext = newContext(container, request);
+        serviceExecutorInterceptor.postProcessAfterCreationContext(calleeHeader, calleeContext);
+        serviceExecutorInterceptor.beforeExecution(callerHeader, calleeHeader, linkParam, controls, calleeContext);
+        try {
+            Object result = run(container, request, calleeContext);
+            serviceExecutorInterceptor.afterExecution(callerHeader, calleeHeader, linkParam);
+            return result;
+        } catch (ApplicationException | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new NestedRuntimeException("service [" + trxCd + "] failed.", e);
+        }
     }
 }

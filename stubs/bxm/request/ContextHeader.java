@@ -6,10 +6,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.xml.bind.annotation.XmlTransient;
+
 /**
  * Base of every request/response header. Subclasses hold the actual header fields; this class
  * only declares the accessors the endpoints and resolvers work through.
+ * <p>
+ * Not an XML type of its own: its XML-bound properties (e.g. the return code) belong to the
+ * subclass that implements them, and those of its own state are left out.
  */
+@XmlTransient
 public abstract class ContextHeader implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
@@ -24,14 +30,17 @@ public abstract class ContextHeader implements Serializable, Cloneable {
 
     public abstract String getOperation();
 
+    @XmlTransient
     public abstract String getUuid();
 
     public abstract void setUuid(String uuid);
 
+    @XmlTransient
     public abstract String getRemoteAddr();
 
     public abstract void setRemoteAddr(String remoteAddr);
 
+    @XmlTransient
     public abstract Locale getLocale();
 
     public abstract void setLocale(Locale locale);
@@ -61,6 +70,7 @@ public abstract class ContextHeader implements Serializable, Cloneable {
      */
     public abstract ContextHeader copy();
 
+    @XmlTransient
     public boolean isErrorMessageProcessed() {
         return errorMessageProcessed;
     }

@@ -6,11 +6,18 @@ import bxm.request.ResolvedResponse;
 import bxm.request.ResponseResolver;
 import bxm.request.support.IOmmFieldType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
 /**
  * Writes Java-serialized object responses. Other formats are not handled by this resolver.
+ * <p>
+ * Message: one Java serialization stream holding the response header, then the response data
+ * ({@code writeObject(header); writeObject(data)}). The data is written only for a RETURN_OK
+ * response with data; a failed response is the header alone, with its return code and error
+ * messages.
  */
 public class DefaultSerializedResponseResolver implements ResponseResolver {
 
@@ -25,7 +32,15 @@ public class DefaultSerializedResponseResolver implements ResponseResolver {
     @Override
     public void resolveSerializedObjectResponse(ResolvedRequest request, ResolvedResponse response,
             OutputStream outStream) throws Exception {
-        // Marshalling is not provided by this stand-in yet.
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(message);
+        out.writeObject(response.header);
+        if (ResolverSupport.hasBody(response)) {
+            out.writeObject(response.responseData);
+        }
+        out.close();
+        outStream.write(message.toByteArray());
+        outStream.flush();
     }
 
     @Override

@@ -83,13 +83,13 @@ public class GenericServiceEndpoint implements ServiceEndpoint {
                 request.containerName = container.getContainerName();
                 request.contextName = container.getContextName();
                 request.requestTime = now;
-                if (container.isImageLogging() && requestTrace != null
-                        && !requestTrace.traceRequestMessage(container.getDataSoruce(), request, requestMessage)) {
-                    throw new CannotCreateImageLoggingException("invalid request");
-                }
                 if (requestInterceptor.afterResolvingRequest(responseResolver, parameter.getOutStream(), messageType,
                         encoding, request)) {
                     return;
+                }
+                if (container.isImageLogging() && requestTrace != null
+                        && !requestTrace.traceRequestMessage(container.getDataSoruce(), request, requestMessage)) {
+                    throw new CannotCreateImageLoggingException("invalid request");
                 }
                 requestInterceptor.preProcess(request);
                 Object result = GenericServiceExecutor.execute(container, request);

@@ -6,10 +6,17 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlValue;
+import javax.xml.bind.annotation.adapters.XmlAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
 /**
  * A date field of a message object together with the pattern it is written in. It can be set
- * from a date or from text in the pattern.
+ * from a date or from text in the pattern. In XML it is its text with the pattern as attribute,
+ * e.g. {@code <sysTmstmp pattern="yyyyMMdd HH:mm:ss">20240105 13:02:11</sysTmstmp>}.
  */
+@XmlJavaTypeAdapter(DateFormattedWrapper.XmlForm.Adapter.class)
 public class DateFormattedWrapper implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
@@ -44,6 +51,10 @@ public class DateFormattedWrapper implements Serializable, Cloneable {
         } catch (ParseException e) {
             throw new IllegalArgumentException("[" + formattedText + "] does not match pattern [" + pattern + "]", e);
         }
+    }
+
+    public String getPattern() {
+        return pattern;
     }
 
     /**
@@ -93,5 +104,39 @@ public class DateFormattedWrapper implements Serializable, Cloneable {
     @Override
     public String toString() {
         return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+    }
+
+    /**
+     * XML form: the text in the pattern, with the pattern as attribute.
+     */
+    public static class XmlForm {
+
+        @XmlAttribute
+        public String pattern;
+
+        @XmlValue
+        public String text;
+
+        /**
+         * Converts between a wrapper and its XML form.
+         */
+        public static class Adapter extends XmlAdapter<XmlForm, DateFormattedWrapper> {
+
+            @Override
+            public DateFormattedWrapper unmarshal(XmlForm form) {
+                return form == null ? null : new DateFormattedWrapper(form.pattern, form.text);
+            }
+
+            @Override
+            public XmlForm marshal(DateFormattedWrapper wrapper) {
+                if (wrapper == null) {
+                    return null;
+                }
+                XmlForm form = new XmlForm();
+                form.pattern = wrapper.getPattern();
+                form.text = wrapper.toString();
+                return form;
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@
 package bxm.omm.marshaller.factory;
 
 import bxm.omm.marshaller.IBxmMarshaller;
+import bxm.omm.marshaller.OmmFldMarshaller;
 
 /**
  * Gives marshallers by message format.
@@ -21,9 +22,14 @@ public class BxmMarshallerFactory {
     }
 
     /**
-     * @return a marshaller for the format; null while no marshaller implementation is wired in
+     * @return a marshaller for the format
      */
     public IBxmMarshaller getMarshaller(Marshaller kind) {
-        return null;
+        switch (kind) {
+            case OMM_FLD:
+                return new OmmFldMarshaller();
+            default:
+                throw new IllegalArgumentException("no marshaller for [" + kind + "].");
+        }
     }
 }

@@ -184,6 +184,8 @@ public class CbbRequestTrace implements RequestTrace {
 			pstmt.setString(7, (request.application != null && StringUtils.hasText(request.application.getApplicationName())) ? request.application.getApplicationName() : "Na");
 			pstmt.setString(8, (request.service != null && StringUtils.hasText(request.service.getServiceName())) ? request.service.getServiceName() : "Na");
 			pstmt.setString(9, (request.serviceOperation != null && StringUtils.hasText(request.serviceOperation.getOperationName())) ? request.serviceOperation.getOperationName() : "Na");
+			Object omm = "I".equals(inoutCd) ? request.requestData : (response != null ? response.responseData : null);
+			pstmt.setString(10, omm != null ? omm.getClass().getName() : "Na");
 			
 			// The timestamp comes from loggingTime, taken at method entry, not from when the
 			// insert runs.
@@ -204,6 +206,10 @@ public class CbbRequestTrace implements RequestTrace {
 			if (MessageType.FLD != request.messageType)
 			{
 				pstmt.setLong(14, 0);
+			}
+			else
+			{
+				pstmt.setLong(14, message.length);
 			}
     		
     		// -1 stores the whole message. Any other limit passes at most maxMsgLen bytes, because

@@ -1,8 +1,20 @@
 package example.exm;
 
+import galralia.corebanking.config.CbbConfig;
+import galralia.corebanking.context.CbbApplicationContext;
 import galralia.corebanking.frm.app.BizApplicationException;
+import galralia.corebanking.service.CbbInternalServiceExecutor;
+import galralia.corebanking.service.CbbRemoteServiceExecutor;
+import galralia.corebanking.utils.CbbInfUtils;
 
-/** The example service: a transfer pays a fee of one in a hundred. */
+import bxm.dft.inf.InterfaceCfg;
+
+import java.net.URL;
+
+/**
+ * The example service: a transfer pays a fee of one in a hundred. The call operations run the
+ * service whose code is the input's name, with the input's amount, and return its output.
+ */
 public class SEXM001 {
 
     public SEXM001Out transfer(SEXM001In in) throws BizApplicationException {
@@ -14,5 +26,27 @@ public class SEXM001 {
         out.setFee(in.getAmount() / 100);
         out.setTotal(in.getAmount() + out.getFee());
         return out;
+    }
+
+    public SEXM001Out callInternal(SEXM001In in) throws BizApplicationException {
+        CbbApplicationContext.setCbbExtendDataContainerItem("caller", "callInternal");
+        SEXM001Out out = CbbInternalServiceExecutor.execute(in.getName(), in);
+        out.setName(CbbApplicationContext.getCbbExtendDataContainerItem("caller") + "/" + out.getName());
+        return out;
+    }
+
+    public SEXM001Out callAsync(SEXM001In in) throws Exception {
+        return CbbInternalServiceExecutor.<SEXM001In, SEXM001Out>executeAsyncForWait(in.getName(), in, 5000L).get();
+    }
+
+    public SEXM001Out callRemoteJson(SEXM001In in) throws Exception {
+        return CbbRemoteServiceExecutor.executeSelfUrlJson(in.getName(), in, SEXM001Out.class).getResponseItem();
+    }
+
+    public SEXM001Out callRemoteFld(SEXM001In in) throws Exception {
+        InterfaceCfg cfg = new InterfaceCfg();
+        cfg.setTrxCd(in.getName());
+        return CbbInfUtils.executeRemoteService(new URL(CbbConfig.get("cbb.self.url").replace(".json", ".fld")),
+                in, cfg, SEXM001Out.class, "UTF-8");
     }
 }

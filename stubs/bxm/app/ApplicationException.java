@@ -1,6 +1,9 @@
 /* Stand-in for the host framework's checked business exception, written from how this project's code calls it. */
 package bxm.app;
 
+import bxm.common.ContextTrace;
+import bxm.container.GenericServiceExecutor;
+import bxm.container.ServiceTraceContextImpl;
 import bxm.instance.NestedCheckedException;
 import bxm.instance.message.Message;
 
@@ -51,7 +54,15 @@ public class ApplicationException extends NestedCheckedException {
     /**
      * @return the message resolved for the code, or null while it has not been resolved
      */
+    /**
+     * @return the message of the code, resolved through the message source of the current service
+     *         context when it is not resolved yet
+     */
     public Message getResolvedMessage() {
+        if (resolvedMessage == null && ContextTrace.getCurrentContext() instanceof ServiceTraceContextImpl) {
+            ServiceTraceContextImpl context = (ServiceTraceContextImpl) ContextTrace.getCurrentContext();
+            GenericServiceExecutor.resolveMessage(context.getMessageSource(), context.getContextHeader(), this);
+        }
         return resolvedMessage;
     }
 

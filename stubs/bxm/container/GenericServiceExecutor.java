@@ -158,12 +158,11 @@ public final class GenericServiceExecutor {
             return;
         }
         Locale locale = header.getLocale() == null ? Locale.getDefault() : header.getLocale();
-        if (th instanceof ApplicationException && ((ApplicationException) th).getResolvedMessage() == null) {
+        if (th instanceof ApplicationException) {
             ApplicationException ae = (ApplicationException) th;
             ae.setResolvedMessage(format(messageSource.getMessage(ae.getMessageCode(), locale),
                     ae.getBasicArguments(), ae.getDetailArguments(), locale));
-        } else if (th instanceof ResolvedMessageRuntimeException
-                && ((ResolvedMessageRuntimeException) th).getResolvedMessage() == null) {
+        } else if (th instanceof ResolvedMessageRuntimeException) {
             ResolvedMessageRuntimeException re = (ResolvedMessageRuntimeException) th;
             re.setResolvedMessage(format(messageSource.getMessage(re.getMessageCode(), locale),
                     re.getBasicArguments(), re.getDetailArguments(), locale));

@@ -6,6 +6,7 @@ import bxm.common.Context;
 import bxm.common.ContextTrace;
 import bxm.common.ServiceStatus;
 import bxm.instance.NestedRuntimeException;
+import bxm.service.Service;
 
 import java.util.Map;
 
@@ -28,21 +29,31 @@ public final class LApplicationContext {
     }
 
     /**
-     * Looks up a bean of the current application by name.
-     *
-     * @throws NestedRuntimeException when no such bean is found; no bean factory is wired in yet
+     * @return the object of the current application's service of that name: the beans are the
+     *         services that the application's configuration names
      */
     public static Object getBean(String name) throws NestedRuntimeException {
-        throw new NestedRuntimeException("no bean named [" + name + "] is available.");
+        Application application = ApplicationContextTrace.getCurrentApplication();
+        Service service = application == null ? null : application.lookupService(name);
+        if (service == null) {
+            throw new NestedRuntimeException("no bean named [" + name + "] is available.");
+        }
+        try {
+            return service.getServiceInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new NestedRuntimeException("bean [" + name + "] can not be created.", e);
+        }
     }
 
     /**
-     * Looks up a bean of the current application by type.
-     *
-     * @throws NestedRuntimeException when no such bean is found; no bean factory is wired in yet
+     * @return the bean of the type, named by the type's simple name
      */
     public static <T> T getBean(Class<T> requiredType) throws NestedRuntimeException {
-        throw new NestedRuntimeException("no bean of type [" + requiredType.getName() + "] is available.");
+        Object bean = getBean(requiredType.getSimpleName());
+        if (!requiredType.isInstance(bean)) {
+            throw new NestedRuntimeException("no bean of type [" + requiredType.getName() + "] is available.");
+        }
+        return requiredType.cast(bean);
     }
 
     /**

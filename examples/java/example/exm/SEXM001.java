@@ -13,7 +13,8 @@ import java.net.URL;
 
 /**
  * The example service: a transfer pays a fee of one in a hundred. The call operations run the
- * service whose code is the input's name, with the input's amount, and return its output.
+ * service whose code is the input's name, with the input's amount, and return its output; describe
+ * shows what the request data API answers.
  */
 public class SEXM001 {
 
@@ -32,6 +33,18 @@ public class SEXM001 {
         CbbApplicationContext.setCbbExtendDataContainerItem("caller", "callInternal");
         SEXM001Out out = CbbInternalServiceExecutor.execute(in.getName(), in);
         out.setName(CbbApplicationContext.getCbbExtendDataContainerItem("caller") + "/" + out.getName());
+        return out;
+    }
+
+    public SEXM001Out describe(SEXM001In in) {
+        CbbApplicationContext.addErrorMessage(new BizApplicationException("EXME0001", new Object[] { in.getAmount() }));
+        int errors = CbbApplicationContext.getErrorMessageCount();
+        CbbApplicationContext.clearErrorMessage();
+        SEXM001Out out = new SEXM001Out();
+        out.setName("online=" + CbbApplicationContext.isOnline() + ",batch=" + CbbApplicationContext.isBatch()
+                + ",test=" + CbbApplicationContext.isTestServer() + ",bean=" + (CbbApplicationContext.getBean("SEXM001") == this)
+                + ",db=" + CbbApplicationContext.getDBVendorType() + ",errors=" + errors + "/"
+                + CbbApplicationContext.getErrorMessageCount());
         return out;
     }
 

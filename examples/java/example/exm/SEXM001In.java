@@ -5,6 +5,8 @@ import bxm.omm.predict.FieldInfo;
 import bxm.omm.predict.Predictable;
 import bxm.omm.root.IOmmObject;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,6 +34,7 @@ public class SEXM001In implements IOmmObject, Predictable, FieldInfo {
         if ("amount".equals(key)) { amount = ((Number) value).intValue(); }
     }
 
+    @JsonIgnore
     public List<String> getFieldNames() { return Arrays.asList("name", "amount"); }
 
     public long predictMessageLength() { return 30L; }

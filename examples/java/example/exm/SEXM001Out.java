@@ -5,6 +5,8 @@ import bxm.omm.predict.FieldInfo;
 import bxm.omm.predict.Predictable;
 import bxm.omm.root.IOmmObject;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +40,7 @@ public class SEXM001Out implements IOmmObject, Predictable, FieldInfo {
         if ("total".equals(key)) { total = ((Number) value).intValue(); }
     }
 
+    @JsonIgnore
     public List<String> getFieldNames() { return Arrays.asList("name", "fee", "total"); }
 
     public long predictMessageLength() { return 40L; }

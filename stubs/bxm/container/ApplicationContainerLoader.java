@@ -7,6 +7,7 @@ import bxm.SystemPreProcessor;
 import bxm.app.Application;
 import bxm.app.ApplicationDataSource;
 import bxm.app.ClassLoaderRef;
+import bxm.app.IommFieldProperties;
 import bxm.instance.message.MessageSource;
 import bxm.service.Service;
 import bxm.service.ServiceOperation;
@@ -137,6 +138,7 @@ public final class ApplicationContainerLoader {
         application.setApplicationName(applicationName);
         application.setContainer(container);
         application.setClassLoaderRef(new ClassLoaderRef(loader));
+        application.setIommFieldProperties(new IommFieldProperties(loader));
         Map<String, ApplicationDataSource> dataSources = new HashMap<String, ApplicationDataSource>();
         dataSources.put("CBB", new ApplicationDataSource("CBB", container.getDataSoruce()));
         application.setDataSources(dataSources);

@@ -15,7 +15,7 @@ import bxm.request.RequestTrace.MessageType;
 
 /**
  * A response before its message is written: header, data, outcome and what the endpoint records
- * about it.
+ * about it. Its header gets the return code of the outcome and, for a failure, its message.
  */
 public class ResolvedResponse {
 
@@ -54,6 +54,11 @@ public class ResolvedResponse {
         this.existingException = existingException;
         this.messageType = messageType;
         this.exceptionResolver = exceptionResolver;
+        if (existingException != null) {
+            resolveExceptionMessages(header, existingException);
+        } else if (header != null && endpointResult == EndpointResult.RETURN_OK) {
+            header.setReturnCode(endpointResult.codeString());
+        }
     }
 
     /**

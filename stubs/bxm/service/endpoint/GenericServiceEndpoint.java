@@ -95,7 +95,6 @@ public class GenericServiceEndpoint implements ServiceEndpoint {
                 Object result = GenericServiceExecutor.execute(container, request);
                 response = new ResolvedResponse(request.header, result, EndpointResult.RETURN_OK, request.messageType,
                         exceptionResolver);
-                request.header.setReturnCode(EndpointResult.RETURN_OK.codeString());
                 requestInterceptor.postProcess(request, response);
             } catch (Throwable th) {
                 logger.error("service for request is failed.", th);
@@ -132,7 +131,6 @@ public class GenericServiceEndpoint implements ServiceEndpoint {
         if (header == null) {
             header = (ContextHeader) headerClass.getDeclaredConstructor().newInstance();
         }
-        ResolvedResponse.resolveExceptionMessages(header, th);
         EndpointResult result = (th instanceof RuntimeException || th instanceof Error)
                 ? EndpointResult.RETURN_PLATFORM_ERROR : EndpointResult.RETURN_SERVICE_ERROR;
         return new ResolvedResponse(header, null, result, th, request != null ? request.messageType : null,

@@ -290,9 +290,9 @@ public class CbbControllerServiceEndpoint {
 			}
 		}
 
-		// A map request gets a map back, or null when the operation declares no output type. An
-		// object request gets the service result unchanged. An interceptor veto returns null
-		// before this point.
+		// A map request gets a map back, or null when the operation declares no output type or
+		// gave no output (as on failure). An object request gets the service result unchanged. An
+		// interceptor veto returns null before this point.
 		return (resolvedResponse.responseData);
 	}
 	
@@ -628,7 +628,7 @@ public class CbbControllerServiceEndpoint {
 		
 		if (useMap) {
 			logger.debug("response data type is map!");		
-			if (outputTypeClass != null) {	
+			if (outputTypeClass != null && responseData != null) {	
 				resDataObj = ommToMap(responseData, outputTypeClass, application);
 			} else {
 				resDataObj = null;

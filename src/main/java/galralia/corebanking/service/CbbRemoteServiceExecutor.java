@@ -137,9 +137,9 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 		} catch (Exception e) {
 			logger.error("remote serivce[{}] execution is faild.", serviceUrl, e);
 			Throwable cause = null;
-			// Only a RemoteBusinessException wrapped directly in ClientProtocolException is
-			// rethrown as is. Every other failure, including business errors already rewrapped by
-			// the response handler, surfaces as UndeclaredThrowableException.
+			// Only a RemoteBusinessException wrapped directly in ClientProtocolException, as the
+			// response handler throws it, is rethrown as is. Every other failure surfaces as
+			// UndeclaredThrowableException.
 			if (e instanceof ClientProtocolException && (cause = ((ClientProtocolException) e).getCause()) != null && cause instanceof RemoteBusinessException) {
 				throw (RemoteBusinessException) cause;
 			}
@@ -241,7 +241,7 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 										pw.println(message.getMessage());
 									}
 									pw.flush();
-									throw new RemoteBusinessException(endpointResult, sw.toString()); // error message는 합쳐서 예외처리
+									throw new ClientProtocolException(new RemoteBusinessException(endpointResult, sw.toString())); // error message는 합쳐서 예외처리
 								}
 							}
 						} else { // item이 있을때..
@@ -252,6 +252,8 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 					}
 				}
 
+			} catch (ClientProtocolException e) {
+				throw e;
 			} catch (Throwable th) {
 				throw new NestedRuntimeException(th.getMessage(), th);
 			} finally {
@@ -418,7 +420,7 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 										pw.println(message.getMessage());
 									}
 									pw.flush();
-									throw new RemoteBusinessException(endpointResult, sw.toString()); // error message는 합쳐서 예외처리
+									throw new ClientProtocolException(new RemoteBusinessException(endpointResult, sw.toString())); // error message는 합쳐서 예외처리
 								}
 							}
 						} else { // item이 있을때..
@@ -427,6 +429,8 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 					}
 				}
 
+			} catch (ClientProtocolException e) {
+				throw e;
 			} catch (Throwable th) {
 				throw new NestedRuntimeException(th.getMessage(), th);
 			} finally {
@@ -602,16 +606,13 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 									EndpointResult endpointResult = (returnCode == 1 ? EndpointResult.RETURN_PLATFORM_ERROR : EndpointResult.RETURN_SERVICE_ERROR);
 									StringWriter sw = new StringWriter();
 									PrintWriter pw = new PrintWriter(sw);
-									for (String message : ((ContextHeader) content.cheader).getMessages()) {
-										pw.println(message);
+									for (CbbMessage message : ((CbbMessageHandler) content.cheader).getErrorMessages()) {
+										pw.println(message.getMessage());
 									}
 									pw.flush();
 									// The business error travels wrapped in
 									// ClientProtocolException so that callers catching it can
-									// unwrap the original RemoteBusinessException. Inside
-									// receiveFrom, the outer catch rewraps it in
-									// NestedRuntimeException, so the unwrap in the callers only
-									// matches when this handler runs as a ResponseHandler.
+									// unwrap the original RemoteBusinessException.
 									throw new ClientProtocolException(new RemoteBusinessException(endpointResult, sw.toString())); // error message는 합쳐서 예외처리
 								}
 							}
@@ -635,6 +636,8 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
 					}
 				}
 				
+			} catch (ClientProtocolException e) {
+				throw e;
 			} catch (Throwable th) {
 				throw new NestedRuntimeException(th.getMessage(), th);
 			} finally {

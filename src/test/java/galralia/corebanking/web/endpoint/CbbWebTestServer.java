@@ -37,6 +37,10 @@ public class CbbWebTestServer {
         port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
     }
 
+    public int port() {
+        return port;
+    }
+
     public void stop() throws Exception {
         server.stop();
     }

@@ -44,7 +44,7 @@ public class SEXM001 {
         out.setName("online=" + CbbApplicationContext.isOnline() + ",batch=" + CbbApplicationContext.isBatch()
                 + ",test=" + CbbApplicationContext.isTestServer() + ",bean=" + (CbbApplicationContext.getBean("SEXM001") == this)
                 + ",db=" + CbbApplicationContext.getDBVendorType() + ",errors=" + errors + "/"
-                + CbbApplicationContext.getErrorMessageCount());
+                + CbbApplicationContext.getErrorMessageCount() + ",depth=" + CbbApplicationContext.getCurrentServiceCallDepth());
         return out;
     }
 

@@ -151,10 +151,7 @@ public final class ApplicationContainerLoader {
             Map<String, ServiceOperation> operations = new HashMap<String, ServiceOperation>();
             for (Method method : serviceClass.getDeclaredMethods()) {
                 if (Modifier.isPublic(method.getModifiers()) && !Modifier.isStatic(method.getModifiers())) {
-                    Class<?>[] parameterTypes = method.getParameterTypes();
-                    operations.put(method.getName(), new ServiceOperation(method.getName(),
-                            parameterTypes.length == 0 ? null : parameterTypes[0].getName(),
-                            method.getReturnType() == void.class ? null : method.getReturnType().getName()));
+                    operations.put(method.getName(), new ServiceOperation(method));
                 }
             }
             services.put(serviceClass.getSimpleName(), new Service(serviceClass.getSimpleName(), operations, serviceClass));

@@ -11,7 +11,6 @@ import bxm.common.ContextTrace;
 import bxm.common.ServiceStatus;
 import bxm.common.util.concurrent.ResourceTimedOutException;
 import bxm.instance.NestedRuntimeException;
-import bxm.instance.ServiceNotFoundException;
 import bxm.instance.context.control.ControlParameters;
 import bxm.instance.message.Message;
 import bxm.instance.message.MessageSource;
@@ -19,7 +18,6 @@ import bxm.omm.root.IOmmObject;
 import bxm.request.ContextHeader;
 import bxm.request.ResolvedRequest;
 import bxm.service.Service;
-import bxm.service.ServiceOperation;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -63,7 +61,9 @@ public final class GenericServiceExecutor {
      * @return the operation's result
      */
     public static Object execute(ApplicationContainer container, ResolvedRequest request) throws Exception {
-        return run(container, request, newContext(container, request));
+        ControlParameters controls = request.application.getControlParameterIntance();
+        controls.loadControlParameters(request.header.getTransactionCode(), null, null);
+        return run(container, request, newContext(container, request), controls);
     }
 
     private static ServiceTraceContextImpl newContext(ApplicationContainer container, ResolvedRequest request) {
@@ -80,8 +80,8 @@ public final class GenericServiceExecutor {
         return context;
     }
 
-    private static Object run(ApplicationContainer container, ResolvedRequest request, ServiceTraceContextImpl context)
-            throws Exception {
+    private static Object run(ApplicationContainer container, ResolvedRequest request, ServiceTraceContextImpl context,
+            ControlParameters controls) throws Exception {
         ContextHeader header = request.header;
         Application application = request.application;
         long startedTime = context.getStartedTime();
@@ -92,8 +92,6 @@ public final class GenericServiceExecutor {
         IOmmObject input = request.requestData instanceof IOmmObject ? (IOmmObject) request.requestData : null;
         IOmmObject output = null;
         try {
-            ControlParameters controls = application.getControlParameterIntance();
-            controls.loadControlParameters(header.getTransactionCode(), null, null);
             context.setForcedTimeout(controls.getForcedTimeout());
             SystemPreProcessor preProcessor = container.getSystemPreProcessor();
             if (preProcessor != null) {
@@ -103,7 +101,7 @@ public final class GenericServiceExecutor {
                 }
                 preProcessor.preProcess(context, header, input);
             }
-            Object result = invoke(request.service, request.serviceOperation, request.requestData);
+            Object result = invoke(request.service, request.serviceOperation.getMethod(), request.requestData);
             output = result instanceof IOmmObject ? (IOmmObject) result : null;
             finish(context, startedTime);
             for (SystemPostProcessor postProcessor : container.getSystemPostProcessors()) {
@@ -127,22 +125,17 @@ public final class GenericServiceExecutor {
         }
     }
 
-    private static Object invoke(Service service, ServiceOperation operation, Object requestData) throws Exception {
+    private static Object invoke(Service service, Method method, Object requestData) throws Exception {
         Object serviceObject = service.getServiceInstance();
-        for (Method method : service.getServiceClass().getMethods()) {
-            if (method.getName().equals(operation.getOperationName())) {
-                try {
-                    return method.getParameterCount() == 0 ? method.invoke(serviceObject)
-                            : method.invoke(serviceObject, requestData);
-                } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof Exception) {
-                        throw (Exception) e.getCause();
-                    }
-                    throw (Error) e.getCause();
-                }
+        try {
+            return method.getParameterCount() == 0 ? method.invoke(serviceObject)
+                    : method.invoke(serviceObject, requestData);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof Exception) {
+                throw (Exception) e.getCause();
             }
+            throw (Error) e.getCause();
         }
-        throw new ServiceNotFoundException(service.getServiceName(), operation.getOperationName());
     }
 
     private static void finish(Context context, long startedTime) {
@@ -247,7 +240,7 @@ public final class GenericServiceExecutor {
         serviceExecutorInterceptor.postProcessAfterCreationContext(calleeHeader, calleeContext);
         serviceExecutorInterceptor.beforeExecution(callerHeader, calleeHeader, linkParam, controls, calleeContext);
         try {
-            Object result = run(container, request, calleeContext);
+            Object result = run(container, request, calleeContext, controls);
             serviceExecutorInterceptor.afterExecution(callerHeader, calleeHeader, linkParam);
             return result;
         } catch (ApplicationException | RuntimeException e) {

@@ -1,30 +1,33 @@
 /* Stand-in for the host framework's service operation descriptor, written from how this project's code calls it. */
 package bxm.service;
 
+import java.lang.reflect.Method;
+
 /**
- * One operation of a service, with the class names of its input and output types.
+ * One operation of a service: a public method of its class, whose parameter and return types are
+ * the operation's input and output types.
  */
 public class ServiceOperation {
 
-    private final String operationName;
-    private final String inputTypeName;
-    private final String outputTypeName;
+    private final Method method;
 
-    public ServiceOperation(String operationName, String inputTypeName, String outputTypeName) {
-        this.operationName = operationName;
-        this.inputTypeName = inputTypeName;
-        this.outputTypeName = outputTypeName;
+    public ServiceOperation(Method method) {
+        this.method = method;
     }
 
     public String getOperationName() {
-        return operationName;
+        return method.getName();
     }
 
     public String getInputTypeName() {
-        return inputTypeName;
+        return method.getParameterCount() == 0 ? null : method.getParameterTypes()[0].getName();
     }
 
     public String getOutputTypeName() {
-        return outputTypeName;
+        return method.getReturnType() == void.class ? null : method.getReturnType().getName();
+    }
+
+    public Method getMethod() {
+        return method;
     }
 }

@@ -23,18 +23,16 @@ import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 public class RemoteServiceHttpPooledExecutor<H> {
 
     private final URL serviceUrl;
-    private final IBxmMarshaller marshaller;
     private final PoolingHttpClientConnectionManager connectionManager;
     private final CloseableHttpClient httpClient;
 
     /**
      * @param serviceUrl URL the requests are posted to
-     * @param marshaller marshaller for the messages exchanged with the service
+     * @param marshaller marshaller of the messages, which the request and response handlers use
      * @param timeout connect and read timeout in milliseconds; 0 or less means no timeout
      */
     public RemoteServiceHttpPooledExecutor(URL serviceUrl, IBxmMarshaller marshaller, int timeout) {
         this.serviceUrl = serviceUrl;
-        this.marshaller = marshaller;
         this.connectionManager = new PoolingHttpClientConnectionManager();
         RequestConfig.Builder config = RequestConfig.custom();
         if (timeout > 0) {

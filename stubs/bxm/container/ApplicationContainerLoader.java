@@ -25,7 +25,10 @@ import java.util.Properties;
 import java.util.UUID;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
+
+import org.mariadb.jdbc.MariaDbDataSource;
 
 /**
  * Boots the application container from its configuration (a properties file, found as a file or
@@ -33,6 +36,9 @@ import javax.sql.DataSource;
  * key can be overridden by a system property of the same name.
  */
 public final class ApplicationContainerLoader {
+
+    /** MySQL metadata from the driver, and || concatenating, as the project's SQL expects. */
+    public static final String DB_OPTIONS = "?useMysqlMetadata=true&sessionVariables=sql_mode=CONCAT(@@sql_mode,',PIPES_AS_CONCAT')";
 
     private static volatile ApplicationContainer currentApplicationContainer;
 
@@ -84,7 +90,7 @@ public final class ApplicationContainerLoader {
         container.setServiceExecutorInterceptorClassName(config.getProperty("service.executor.interceptor.class"));
         container.setControlParametersClassName(config.getProperty("control.parameters.class"));
 
-        DataSource dataSource = (DataSource) new InitialContext().lookup(config.getProperty("datasource.jndi"));
+        DataSource dataSource = lookupDataSource(config.getProperty("datasource.jndi"));
         container.setDataSource(dataSource);
         container.setMessageSource((MessageSource) create(config.getProperty("message.source.class"), loader, dataSource));
         container.setSystemPreProcessor(
@@ -107,6 +113,22 @@ public final class ApplicationContainerLoader {
         container.setApplications(applications);
         setCurrentApplicationContainer(container);
         return container;
+    }
+
+    /**
+     * The data source bound under the JNDI name, or, in a start without JNDI (a runner or a tool), the
+     * MariaDB data source of the cbb.db.* settings, with the session options of WEB-INF/jetty-env.xml.
+     */
+    public static DataSource lookupDataSource(String jndiName) throws Exception {
+        try {
+            return (DataSource) new InitialContext().lookup(jndiName);
+        } catch (NamingException e) {
+            MariaDbDataSource dataSource = new MariaDbDataSource(
+                    System.getProperty("cbb.db.url", "jdbc:mariadb://127.0.0.1:3306/test") + DB_OPTIONS);
+            dataSource.setUser(System.getProperty("cbb.db.user", "root"));
+            dataSource.setPassword(System.getProperty("cbb.db.password", ""));
+            return dataSource;
+        }
     }
 
     private static InputStream open(String location, ClassLoader loader) throws IOException {

@@ -69,7 +69,7 @@ public class CbbServiceExecutorTest {
 
     @Test
     public void requestDataApiAnswersForTheRunningService() throws Exception {
-        assertEquals("online=true,batch=false,test=true,bean=true,db=null,errors=2/0,depth=0",
+        assertEquals("online=true,batch=false,test=true,bean=true,db=MYSQL,errors=2/0,depth=0",
                 call("EXM0010006", "x", 5).path("SEXM001Out").path("name").asText());
         assertTrue(call("EXM0010002", "EXM0010006", 5).path("SEXM001Out").path("name").asText().endsWith(",depth=1"));
     }

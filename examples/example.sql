@@ -12,3 +12,9 @@ VALUES ('EXM0010002', 'EXM', 'SEXM001', 'callInternal', '20000101', '2', 30, 'N'
        ('EXM0010004', 'EXM', 'SEXM001', 'callRemoteJson', '20000101', '2', 30, 'N', '000000', '235959'),
        ('EXM0010005', 'EXM', 'SEXM001', 'callRemoteFld', '20000101', '2', 30, 'N', '000000', '235959'),
        ('EXM0010006', 'EXM', 'SEXM001', 'describe', '20000101', '2', 30, 'N', '000000', '235959');
+-- The example batch job BEXM001 (its tasklet is named in cbb-container.properties) and its institution's language.
+DELETE FROM BXM_JOB_INFO WHERE DOMAIN_ID = 'DEFAULT' AND JOB_ID = 'BEXM001';
+INSERT INTO BXM_JOB_INFO (DOMAIN_ID, JOB_ID, JOB_NM, JOB_TYPE_CD, BXM_APP_ID, USE_YN, LOG_LV_NM, COMMIT_CFG_LIST, DUP_EXEC_USE_YN, JOB_USE_START_DT, JOB_USE_END_DT)
+VALUES ('DEFAULT', 'BEXM001', 'example batch job', 'GENERAL', 'EXMvc', 'Y', 'DEFAULT', 'BEXM001=100', 'Y', '20000101', '99991231');
+DELETE FROM CM_INST_P_M WHERE INST_CD = 'STDA' AND PARM_ATRBT_NM = 'lngCd';
+INSERT INTO CM_INST_P_M (INST_CD, PARM_ATRBT_NM, PARM_VAL) VALUES ('STDA', 'lngCd', 'en');

@@ -1,15 +1,19 @@
 /* Stand-in for the host framework's batch application context, written from how this project's code calls it. */
 package bxm.batch;
 
+import bxm.container.ApplicationContainer;
+import bxm.container.ApplicationContainerLoader;
+
 /**
  * Batch-wide context values of the running batch application.
  */
 public class BatchApplicationContext {
 
     /**
-     * Returns the domain id the batch application runs in; the host supplies it.
+     * @return the domain id of the loaded container (its domain.id setting), or null while none is loaded
      */
     public static String getDomainId() {
-        return null;
+        ApplicationContainer container = ApplicationContainerLoader.getCurrentApplicationContainer();
+        return container == null ? null : container.getDomainId();
     }
 }

@@ -6,7 +6,7 @@ package bxm.batch.core.constant;
  */
 public enum BatchJobControlType {
 
-    ALL;
+    ALL, GENERAL, ONDEMAND;
 
     /**
      * Returns the constant whose name equals the given code, or null when none does.

@@ -2,6 +2,7 @@
 package bxm.batch.core.container;
 
 import bxm.batch.core.context.control.BatchGroupCheckProcessor;
+import bxm.container.ApplicationContainerLoader;
 
 /**
  * Container holding the configured batch processors.
@@ -9,9 +10,16 @@ import bxm.batch.core.context.control.BatchGroupCheckProcessor;
 public class BatchApplicationContainer {
 
     /**
-     * Returns the configured job group check processor; the host supplies it.
+     * @return a new job group check processor of the class that the loaded container's
+     *         batch.group.check.processor.class setting names
      */
     public static BatchGroupCheckProcessor getBatchGroupCheckProcessor() {
-        return null;
+        String className = ApplicationContainerLoader.getCurrentApplicationContainer().getProperty("batch.group.check.processor.class");
+        try {
+            return (BatchGroupCheckProcessor) Thread.currentThread().getContextClassLoader().loadClass(className)
+                    .getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("can not create batch group check processor [" + className + "].", e);
+        }
     }
 }

@@ -12,6 +12,8 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.springframework.batch.core.scope.context.StepSynchronizationManager;
+
 /**
  * Static access to what the code running on the current thread belongs to: its application, its
  * service context and the container around them.
@@ -85,17 +87,19 @@ public final class LApplicationContext {
     }
 
     /**
-     * Online code runs inside a loaded application container.
+     * Online code runs inside a loaded application container, outside a batch step.
      */
     public static boolean isOnlineContext() {
-        return ApplicationContainerLoader.getCurrentApplicationContainer() != null;
+        return ApplicationContainerLoader.getCurrentApplicationContainer() != null && !isBatchContext();
     }
 
     /**
-     * Batch code runs without an online application container.
+     * Batch code runs in a step of a batch job (the batch launcher's Spring Batch step), or without an
+     * application container.
      */
     public static boolean isBatchContext() {
-        return !isOnlineContext();
+        return StepSynchronizationManager.getContext() != null
+                || ApplicationContainerLoader.getCurrentApplicationContainer() == null;
     }
 
     /**

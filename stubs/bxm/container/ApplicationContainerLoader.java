@@ -8,6 +8,7 @@ import bxm.app.Application;
 import bxm.app.ApplicationDataSource;
 import bxm.app.ClassLoaderRef;
 import bxm.app.IommFieldProperties;
+import bxm.common.logging.ApplicationLogLevel;
 import bxm.instance.message.MessageSource;
 import bxm.service.Service;
 import bxm.service.ServiceOperation;
@@ -161,6 +162,7 @@ public final class ApplicationContainerLoader {
         application.setContainer(container);
         application.setClassLoaderRef(new ClassLoaderRef(loader));
         application.setIommFieldProperties(new IommFieldProperties(loader));
+        application.setLogLevel(ApplicationLogLevel.valueOf(config.getProperty("application." + applicationName + ".log.level", "INFO")));
         Map<String, ApplicationDataSource> dataSources = new HashMap<String, ApplicationDataSource>();
         dataSources.put("CBB", new ApplicationDataSource("CBB", container.getDataSoruce()));
         application.setDataSources(dataSources);

@@ -11,17 +11,22 @@ import bxm.dft.inf.InterfaceCfg;
 
 import java.net.URL;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The example service: a transfer pays a fee of one in a hundred. The call operations run the
  * service whose code is the input's name, with the input's amount, and return its output; describe
  * shows what the request data API answers.
  */
 public class SEXM001 {
+    private static final Logger LOG = LoggerFactory.getLogger(SEXM001.class);
 
     public SEXM001Out transfer(SEXM001In in) throws BizApplicationException {
         if (in.getAmount() <= 0) {
             throw new BizApplicationException("EXME0001", new Object[] { in.getAmount() });
         }
+        LOG.info("transfer of " + in.getAmount() + " from " + in.getName());
         SEXM001Out out = new SEXM001Out();
         out.setName(in.getName());
         out.setFee(in.getAmount() / 100);
@@ -37,6 +42,7 @@ public class SEXM001 {
     }
 
     public SEXM001Out describe(SEXM001In in) {
+        LOG.info("describe for " + in.getName());
         CbbApplicationContext.addErrorMessage(new BizApplicationException("EXME0001", new Object[] { in.getAmount() }));
         int errors = CbbApplicationContext.getErrorMessageCount();
         CbbApplicationContext.clearErrorMessage();

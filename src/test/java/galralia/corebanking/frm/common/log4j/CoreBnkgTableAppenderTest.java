@@ -47,7 +47,8 @@ public class CoreBnkgTableAppenderTest {
     }
 
     /** The rows of the guids, by guid, each as its columns by name; waits up to 20 s for them all. */
-    static Map<String, Map<String, String>> rows(String sql, String... guids) throws Exception {
+    static Map<String, Map<String, String>> rows(String... guids) throws Exception {
+        String sql = "SELECT * FROM BXM_SERVICE_LOG WHERE GUID IN (?" + ", ?".repeat(guids.length - 1) + ")";
         Map<String, Map<String, String>> rows = new HashMap<>();
         for (int wait = 0; wait < 200 && rows.size() < guids.length; wait++) {
             Thread.sleep(100);
@@ -79,7 +80,7 @@ public class CoreBnkgTableAppenderTest {
         String transfer = call("EXM0010001", longName);
         String describe = call("EXM0010006", "Lee");
 
-        Map<String, Map<String, String>> rows = rows("SELECT * FROM BXM_SERVICE_LOG WHERE GUID IN (?, ?)", transfer, describe);
+        Map<String, Map<String, String>> rows = rows(transfer, describe);
         assertEquals(2, rows.size());
         for (String guid : new String[] { transfer, describe }) {
             Map<String, String> row = rows.get(guid);
@@ -102,6 +103,7 @@ public class CoreBnkgTableAppenderTest {
         int start = message.indexOf("transfer of 1500 from Kimxxx");
         assertEquals(start + 4000 + 1, message.length());
 
-        assertEquals(0, rows("SELECT * FROM BXM_SERVICE_LOG WHERE MESSAGE LIKE CONCAT('%', ?, '%')", outside).size());
+        // a line buffered before them would have been written with them
+        assertEquals(0, CbbWebTestServer.count("SELECT COUNT(*) FROM BXM_SERVICE_LOG WHERE MESSAGE LIKE CONCAT('%', ?, '%')", outside));
     }
 }

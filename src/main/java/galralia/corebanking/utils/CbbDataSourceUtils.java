@@ -66,7 +66,7 @@ public class CbbDataSourceUtils {
 		}
 	}
 
-	static void setDataSource(DataSource ds) {
+	public static void setDataSource(DataSource ds) {
 		datasource = ds;
 	}
 

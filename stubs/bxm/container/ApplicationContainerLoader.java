@@ -5,6 +5,7 @@ import bxm.DataSourceAware;
 import bxm.SystemPostProcessor;
 import bxm.SystemPreProcessor;
 import bxm.app.Application;
+import bxm.app.ApplicationClassLoader;
 import bxm.app.ApplicationDataSource;
 import bxm.app.ClassLoaderRef;
 import bxm.app.IommFieldProperties;
@@ -159,6 +160,7 @@ public final class ApplicationContainerLoader {
         Application application = new Application();
         application.setApplicationName(applicationName);
         application.setContainer(container);
+        loader = new ApplicationClassLoader(loader, config, applicationName);
         application.setClassLoaderRef(new ClassLoaderRef(loader));
         application.setIommFieldProperties(new IommFieldProperties(loader));
         Map<String, ApplicationDataSource> dataSources = new HashMap<String, ApplicationDataSource>();

@@ -48,6 +48,12 @@ public class SEXM001 {
         return out;
     }
 
+    public SEXM001Out save(SEXM001In in) {
+        SEXM001Out out = new SEXM001Out();
+        out.setName(new ExmDso().insertTransfer(in));
+        return out;
+    }
+
     public SEXM001Out callAsync(SEXM001In in) throws Exception {
         return CbbInternalServiceExecutor.<SEXM001In, SEXM001Out>executeAsyncForWait(in.getName(), in, 5000L).get();
     }

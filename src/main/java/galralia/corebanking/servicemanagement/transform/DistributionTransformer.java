@@ -68,11 +68,11 @@ public class DistributionTransformer implements ClassFileTransformer, Opcodes {
 							// Written straight to the underlying writer, not through this adapter,
 							// so the generated members are not visited again by visitMethod.
 							cv.visitField(ACC_PRIVATE, distributionUtils,
-									"Lbankware/corebanking/servicemanagement/utility/interfaces/DistributionUtil;", null, null);
+									"Lgalralia/corebanking/servicemanagement/utility/interfaces/DistributionUtil;", null, null);
 
 							// lazily resolves the DistributionUtil bean into the generated field
 							GeneratorAdapter ga = new GeneratorAdapter(ACC_PROTECTED, new Method(_getDistributionUtil,
-									"()Lbankware/corebanking/servicemanagement/utility/interfaces/DistributionUtil;"), null, null, cv);
+									"()Lgalralia/corebanking/servicemanagement/utility/interfaces/DistributionUtil;"), null, null, cv);
 							ga.loadThis();
 							ga.getField(Type.getObjectType(className), distributionUtils,
 									Type.getObjectType("galralia/corebanking/servicemanagement/utility/interfaces/DistributionUtil"));
@@ -113,7 +113,7 @@ public class DistributionTransformer implements ClassFileTransformer, Opcodes {
 								// caller's runtime class, save kind, first argument.
 								loadThis();
 								invokeVirtual(Type.getObjectType(className), new Method(_getDistributionUtil,
-										"()Lbankware/corebanking/servicemanagement/utility/interfaces/DistributionUtil;"));
+										"()Lgalralia/corebanking/servicemanagement/utility/interfaces/DistributionUtil;"));
 
 								loadThis();
 								invokeVirtual(Type.getObjectType("java/lang/Object"),
@@ -145,7 +145,7 @@ public class DistributionTransformer implements ClassFileTransformer, Opcodes {
 								invokeInterface(
 										Type.getObjectType("galralia/corebanking/servicemanagement/utility/interfaces/DistributionUtil"),
 										new Method("distCatchUp",
-												"(Ljava/lang/Class;Lbankware/corebanking/servicemanagement/enums/DstbSaveDscdEnum;Lbxm/omm/root/IOmmObject;)V"));
+												"(Ljava/lang/Class;Lgalralia/corebanking/servicemanagement/enums/DstbSaveDscdEnum;Lbxm/omm/root/IOmmObject;)V"));
 
 								super.onMethodEnter();
 							}

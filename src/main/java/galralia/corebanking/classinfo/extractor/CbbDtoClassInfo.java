@@ -91,7 +91,7 @@ public class CbbDtoClassInfo extends CbbClassInfo {
 				String classFullPath = subDtoPathStack.pop();
 				
 				// 자신의 전체 경로와 동일한 경우는 무시한다.
-				if(classFullPath.equals(getFullPath())) continue;
+				if(classFullPath.equals(getFullPath()) || containsDtoClassName(classFullPath)) continue;
 				// @formatter:off
 				String classSql = 
 						"SELECT \n" 

@@ -60,16 +60,8 @@ public final class ApplicationContainerLoader {
      * Creates the container that the configuration names and makes it the current one.
      */
     public static ApplicationContainer load(String configLocation) throws Exception {
-        Properties config = new Properties();
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        try (InputStream in = open(configLocation, loader)) {
-            config.load(in);
-        }
-        for (String key : config.stringPropertyNames()) {
-            if (System.getProperty(key) != null) {
-                config.setProperty(key, System.getProperty(key));
-            }
-        }
+        Properties config = loadConfiguration(configLocation);
         ApplicationContainer container = new ApplicationContainer();
         container.setConfiguration(config);
         container.setFrameworkInstanceId(UUID.randomUUID().toString());
@@ -113,6 +105,22 @@ public final class ApplicationContainerLoader {
         container.setApplications(applications);
         setCurrentApplicationContainer(container);
         return container;
+    }
+
+    /**
+     * Reads the container configuration, each key overridden by a system property of the same name.
+     */
+    public static Properties loadConfiguration(String configLocation) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = open(configLocation, Thread.currentThread().getContextClassLoader())) {
+            config.load(in);
+        }
+        for (String key : config.stringPropertyNames()) {
+            if (System.getProperty(key) != null) {
+                config.setProperty(key, System.getProperty(key));
+            }
+        }
+        return config;
     }
 
     /**

@@ -2,7 +2,36 @@
 package bxm.centercut.dto;
 
 /**
- * Execution status of a center-cut main job, handed to the main post and exception processors.
+ * Execution status of a center-cut main job, handed to the main post and exception processors:
+ * the records read, done and failed.
  */
 public class CcutMainStatus {
+
+    private int totalCount;
+    private int successCount;
+    private int errorCount;
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getSuccessCount() {
+        return successCount;
+    }
+
+    public void setSuccessCount(int successCount) {
+        this.successCount = successCount;
+    }
+
+    public int getErrorCount() {
+        return errorCount;
+    }
+
+    public void setErrorCount(int errorCount) {
+        this.errorCount = errorCount;
+    }
 }

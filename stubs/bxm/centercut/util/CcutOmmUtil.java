@@ -1,6 +1,7 @@
 /* Stand-in for the host framework's center-cut OMM conversion utilities, written from how this project's code calls it. */
 package bxm.centercut.util;
 
+import bxm.omm.marshaller.OmmFldMarshaller;
 import bxm.omm.root.IOmmObject;
 
 /**
@@ -9,12 +10,11 @@ import bxm.omm.root.IOmmObject;
 public class CcutOmmUtil {
 
     /**
-     * Rebuilds an OMM object of the given type from its byte form. The decoding is the host's
-     * work; this stand-in has none yet and returns null.
+     * Rebuilds an OMM object of the given type from its fixed-length byte form.
      *
      * @param encoding character set of the byte data, or null for the default
      */
     public static <T extends IOmmObject> T makeByteArrToOmm(Class<T> type, byte[] data, String encoding) throws Exception {
-        return null;
+        return type.cast(new OmmFldMarshaller().unmarshal(type, data, encoding));
     }
 }

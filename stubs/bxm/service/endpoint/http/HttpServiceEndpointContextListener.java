@@ -13,7 +13,8 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
 /**
- * Boots the container from the web application's {@code config-location} context parameter, puts
+ * Boots the container from the web application's {@code config-location} context parameter (or the
+ * system property of that name), puts
  * it into the servlet context as {@code framework-instance} and registers this instance in
  * BXM_RUNTIME_INSTANCE.
  */
@@ -26,7 +27,8 @@ public class HttpServiceEndpointContextListener implements ServletContextListene
     public void contextInitialized(ServletContextEvent sce) {
         ServletContext servletContext = sce.getServletContext();
         try {
-            ApplicationContainer container = ApplicationContainerLoader.load(servletContext.getInitParameter("config-location"));
+            ApplicationContainer container = ApplicationContainerLoader.load(
+                    System.getProperty("config-location", servletContext.getInitParameter("config-location")));
             try (Connection conn = container.getDataSoruce().getConnection();
                     PreparedStatement pstmt = conn.prepareStatement(INSERT_INSTANCE)) {
                 pstmt.setString(1, container.getFrameworkInstanceId());

@@ -1,13 +1,17 @@
 /* Stand-in for the host framework's default deferred table processor, written from how this project's code calls it. */
 package bxm.deferred.processor;
 
+import bxm.common.util.StringUtils;
+import bxm.container.LApplicationContext;
+import bxm.deferred.data.DeferredExecInfo;
 import bxm.deferred.data.IDeferredExecInfo;
 import bxm.deferred.data.IDeferredMainInfo;
 import bxm.deferred.data.IDeferredWorkInfo;
 
 /**
- * Reads deferred data from the application table and records processing. Thin stand-in: the table
- * access is the host's work, so nothing is read yet.
+ * Takes the next deferred item after a number: from the table reader bean that the work item names
+ * (a DefaultDeferredApTableReader of the current application), or, without one, an item with no
+ * input of its own.
  */
 public class DefaultDeferredApTableProcessor {
 
@@ -15,10 +19,14 @@ public class DefaultDeferredApTableProcessor {
     }
 
     public IDeferredExecInfo getApTableProcess(IDeferredMainInfo deferredMainInfo, IDeferredWorkInfo deferredWorkInfo, int procNum) {
-        return null;
+        return callApTableReaderBean(deferredMainInfo, procNum);
     }
 
     public IDeferredExecInfo callApTableReaderBean(IDeferredMainInfo deferredMainInfo, long procDataId) {
-        return null;
+        if (StringUtils.isEmpty(deferredMainInfo.getTableReaderBeanNm())) {
+            return new DeferredExecInfo(procDataId + 1, null);
+        }
+        DefaultDeferredApTableReader reader = (DefaultDeferredApTableReader) LApplicationContext.getBean(deferredMainInfo.getTableReaderBeanNm());
+        return reader.getDeferredInputInfo(deferredMainInfo, procDataId);
     }
 }

@@ -1,12 +1,13 @@
 /* Stand-in for the host framework's default deferred table reader, written from how this project's code calls it. */
 package bxm.deferred.processor;
 
+import bxm.deferred.data.DeferredExecInfo;
 import bxm.deferred.data.IDeferredExecInfo;
 import bxm.deferred.data.IDeferredMainInfo;
 
 /**
- * Reads deferred input from the application table. Thin stand-in: the table access is the host's
- * work, so nothing is read yet.
+ * Reads deferred input from the application table: the base gives the item after the read-from
+ * number; the application's reader bean, a subclass, fills its input record.
  */
 public class DefaultDeferredApTableReader {
 
@@ -14,7 +15,7 @@ public class DefaultDeferredApTableReader {
     }
 
     public IDeferredExecInfo getDeferredInputInfo(IDeferredMainInfo deferredMainInfo, long reaFromNo) {
-        return null;
+        return new DeferredExecInfo(reaFromNo + 1, null);
     }
 
     public IDeferredExecInfo getApTableProcInfo(IDeferredMainInfo deferredMainInfo, long maxTbSeqNo) {

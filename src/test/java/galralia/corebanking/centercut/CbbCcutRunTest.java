@@ -1,6 +1,7 @@
 package galralia.corebanking.centercut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,10 +11,13 @@ import bxm.centercut.CcutStarter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * A center-cut asked for through a running instance with the center-cut configuration: the records of the
@@ -58,12 +62,15 @@ public class CbbCcutRunTest {
     }
 
     @Test
-    public void anUnknownCenterCutIsRefused() throws Exception {
+    public void unknownCenterCutsAndServiceCodesAreRefused() throws Exception {
         try {
             run("EXMCC99", "examples/exm-ccut.dat");
             fail("an unknown center-cut ran");
         } catch (IllegalArgumentException e) {
             assertEquals("center-cut [EXMCC99] is not found or not in use.", e.getMessage());
         }
+        String reply = new String(SERVER.post("/trx.json", "{\"header\":{\"srvcCd\":\"BXCC1001A009\"},\"SCC200101In\":{}}"
+                .getBytes(StandardCharsets.UTF_8)).body(), StandardCharsets.UTF_8);
+        assertFalse(reply, new ObjectMapper().readTree(reply).path("header").path("returnCode").asText("0").equals("0"));
     }
 }

@@ -99,7 +99,7 @@ public class SCC2001 {
      * @return a new object of the class that the container configuration names under the key
      */
     @SuppressWarnings("unchecked")
-    static <T> T create(String key) throws ReflectiveOperationException {
+    public static <T> T create(String key) throws ReflectiveOperationException {
         String className = ApplicationContainerLoader.getCurrentApplicationContainer().getProperty(key);
         return (T) Thread.currentThread().getContextClassLoader().loadClass(className).getDeclaredConstructor().newInstance();
     }

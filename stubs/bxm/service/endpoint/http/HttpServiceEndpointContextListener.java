@@ -4,6 +4,7 @@ package bxm.service.endpoint.http;
 import bxm.container.ApplicationContainer;
 import bxm.container.ApplicationContainerLoader;
 import bxm.dft.common.util.DefaultSystemUtils;
+import bxm.inf.jms.JmsListenerContainer;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,12 +16,14 @@ import javax.servlet.ServletContextListener;
 /**
  * Boots the container from the web application's {@code config-location} context parameter, puts
  * it into the servlet context as {@code framework-instance} and registers this instance in
- * BXM_RUNTIME_INSTANCE.
+ * BXM_RUNTIME_INSTANCE, then starts the JMS listener container.
  */
 public class HttpServiceEndpointContextListener implements ServletContextListener {
 
     private static final String INSERT_INSTANCE = "INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_NM,"
             + " BXM_INSTANCE_PID, DOMAIN_ID, MNG_OBJ_PROPS) VALUES (?, ?, ?, ?, ?)";
+
+    private JmsListenerContainer jmsListenerContainer;
 
     @Override
     public void contextInitialized(ServletContextEvent sce) {
@@ -37,6 +40,7 @@ public class HttpServiceEndpointContextListener implements ServletContextListene
                 pstmt.executeUpdate();
             }
             servletContext.setAttribute("framework-instance", container);
+            jmsListenerContainer = JmsListenerContainer.start(container);
         } catch (Exception e) {
             servletContext.log("container start-up failed.", e);
         }
@@ -45,5 +49,12 @@ public class HttpServiceEndpointContextListener implements ServletContextListene
     @Override
     public void contextDestroyed(ServletContextEvent sce) {
         ApplicationContainerLoader.setCurrentApplicationContainer(null);
+        try {
+            if (jmsListenerContainer != null) {
+                jmsListenerContainer.stop();
+            }
+        } catch (Exception e) {
+            sce.getServletContext().log("JMS listener container stop failed.", e);
+        }
     }
 }

@@ -136,7 +136,7 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 			final InputStream requestStream = !container.isImageLogging() ? new InputStream() {
 				public int read() throws IOException {
 					try {
-						return reqMessage.readByte();
+						return reqMessage.readUnsignedByte();
 					} catch (JMSException e) {
 						throw new IOException(e);
 					}
@@ -144,9 +144,7 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 			} : new InputStream() {
 				public int read() throws IOException {
 					try {
-						int c = reqMessage.readByte();
-						// A negative value marks the end of the stream and is not copied into the
-						// image buffer.
+						int c = reqMessage.readUnsignedByte();
 						if (c > -1) {
 							rimageBuffer.write(c);
 						}

@@ -3,6 +3,7 @@ package galralia.corebanking.jms.endpoint;
 import galralia.corebanking.context.CbbApplicatonHandler;
 import galralia.corebanking.context.CbbServiceHeader;
 import galralia.corebanking.context.control.CbbControlParametersImpl;
+import galralia.corebanking.context.impl.CbbServiceHeaderImpl;
 import galralia.corebanking.utils.CbbGuidGenUtils;
 
 import bxm.app.Application;
@@ -20,6 +21,7 @@ import bxm.service.Service;
 import bxm.service.ServiceOperation;
 
 import java.io.InputStream;
+import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -78,6 +80,7 @@ public class FixedLengthDataRequestResolver implements RequestResolver {
 		applicatonHandler.setApplication(controlParams.getApplicationName());
 		applicatonHandler.setService(controlParams.getServiceName());
 		applicatonHandler.setOperation(controlParams.getOperationName());
+		((CbbServiceHeaderImpl) cheader).setRequestTimeStamp(new Date());
 		/* 추가 설정 끝. */
 		
 		logger.debug("request header [{}].", cheader);
@@ -104,7 +107,7 @@ public class FixedLengthDataRequestResolver implements RequestResolver {
 			throw new InvalidRequestMessageException(th.getMessage(), th);
 		}
 
-		return new ResolvedRequest(application, service, operation, cheader, reqDataObj, RequestTrace.MessageType.FLD);
+		return new ResolvedRequest(application, service, operation, cheader, reqDataObj, encoding, remoteAddr, RequestTrace.MessageType.FLD);
 	}
 
 	@Override

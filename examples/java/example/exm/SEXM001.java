@@ -3,6 +3,8 @@ package example.exm;
 import galralia.corebanking.config.CbbConfig;
 import galralia.corebanking.context.CbbApplicationContext;
 import galralia.corebanking.frm.app.BizApplicationException;
+import galralia.corebanking.messagepush.PushQueueManager;
+import galralia.corebanking.messagepush.PushTcpManager;
 import galralia.corebanking.service.CbbInternalServiceExecutor;
 import galralia.corebanking.service.CbbRemoteServiceExecutor;
 import galralia.corebanking.utils.CbbInfUtils;
@@ -10,6 +12,7 @@ import galralia.corebanking.utils.CbbInfUtils;
 import bxm.dft.inf.InterfaceCfg;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The example service: a transfer pays a fee of one in a hundred. The call operations run the
@@ -61,5 +64,18 @@ public class SEXM001 {
         cfg.setTrxCd(in.getName());
         return CbbInfUtils.executeRemoteService(new URL(CbbConfig.get("cbb.self.url").replace(".json", ".fld")),
                 in, cfg, SEXM001Out.class, "UTF-8");
+    }
+
+    /** Pushes the input's name to the push server, framed by its length in 4 digits. */
+    public SEXM001Out pushTcp(SEXM001In in) throws BizApplicationException {
+        String name = in.getName();
+        PushTcpManager.getInstance().sendMessage(name == null ? null : String.format("%04d", name.getBytes(StandardCharsets.UTF_8).length) + name);
+        return new SEXM001Out();
+    }
+
+    /** Pushes the input's name to the cloud queues, or by JMS. */
+    public SEXM001Out pushQueue(SEXM001In in) throws BizApplicationException {
+        PushQueueManager.getInstance().sendMessage(in.getName());
+        return new SEXM001Out();
     }
 }

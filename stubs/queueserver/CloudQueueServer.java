@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -18,8 +20,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Listens on cloud.queue.server.ipaddr / cloud.queue.server.port (default 127.0.0.1:9802) and answers
@@ -62,7 +62,8 @@ public class CloudQueueServer implements AutoCloseable {
                 System.out.println("queue " + matcher.group(1) + " message: " + body);
                 status = 201;
                 reply = "<Message xmlns=\"http://mns.aliyuncs.com/doc/v1\"><MessageId>" + UUID.randomUUID()
-                        + "</MessageId><MessageBodyMD5>" + DigestUtils.md5Hex(body).toUpperCase() + "</MessageBodyMD5></Message>";
+                        + "</MessageId><MessageBodyMD5>" + HexFormat.of().withUpperCase()
+                        .formatHex(MessageDigest.getInstance("MD5").digest(body.getBytes(StandardCharsets.UTF_8))) + "</MessageBodyMD5></Message>";
             }
         } catch (Exception e) {
             status = 400;

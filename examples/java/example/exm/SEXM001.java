@@ -2,6 +2,7 @@ package example.exm;
 
 import galralia.corebanking.config.CbbConfig;
 import galralia.corebanking.context.CbbApplicationContext;
+import galralia.corebanking.defs.CbbDataContainerType;
 import galralia.corebanking.frm.app.BizApplicationException;
 import galralia.corebanking.service.CbbInternalServiceExecutor;
 import galralia.corebanking.service.CbbRemoteServiceExecutor;
@@ -14,7 +15,8 @@ import java.net.URL;
 /**
  * The example service: a transfer pays a fee of one in a hundred. The call operations run the
  * service whose code is the input's name, with the input's amount, and return its output; describe
- * shows what the request data API answers.
+ * shows what the request data API answers. cacheEntry and trData keep the amount under the input's
+ * name: in the named data cache ("cache:key") and in the request's transaction data.
  */
 public class SEXM001 {
 
@@ -61,5 +63,35 @@ public class SEXM001 {
         cfg.setTrxCd(in.getName());
         return CbbInfUtils.executeRemoteService(new URL(CbbConfig.get("cbb.self.url").replace(".json", ".fld")),
                 in, cfg, SEXM001Out.class, "UTF-8");
+    }
+
+    /** amount above 0: save it; -1: clear the entry on every instance; below -1: clear all caches. */
+    public SEXM001Out cacheEntry(SEXM001In in) {
+        String[] nameKey = in.getName().split(":");
+        ExmCacheManager cache = new ExmCacheManager();
+        if (in.getAmount() > 0) {
+            cache.save(nameKey[0], nameKey[1], in.getAmount());
+        } else if (in.getAmount() == -1) {
+            cache.clearInstanceCache(nameKey[0], nameKey[1]);
+        } else if (in.getAmount() < -1) {
+            cache.clearCacheAll();
+        }
+        SEXM001Out out = new SEXM001Out();
+        out.setName(cache.get(nameKey[0], nameKey[1]) + " keys=" + cache.getAllKeysOfCacheName(nameKey[0]));
+        return out;
+    }
+
+    /** amount above 0: put it under the request's guid; 0: read it; -1: remove it; below -1: remove the guid's data. */
+    public SEXM001Out trData(SEXM001In in) {
+        if (in.getAmount() > 0) {
+            CbbApplicationContext.setCbbDataContainerItem(CbbDataContainerType.APP_SV, 1, in.getAmount(), true);
+        } else if (in.getAmount() < -1) {
+            CbbApplicationContext.clearTransactionCache();
+        } else if (in.getAmount() < 0) {
+            CbbApplicationContext.clearCbbDataContainerItem(CbbDataContainerType.APP_SV, 1);
+        }
+        SEXM001Out out = new SEXM001Out();
+        out.setName(String.valueOf(CbbApplicationContext.getCbbDataContainerItem(CbbDataContainerType.APP_SV, 1, true)));
+        return out;
     }
 }

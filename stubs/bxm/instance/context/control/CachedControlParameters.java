@@ -5,4 +5,9 @@ package bxm.instance.context.control;
  * Control parameters whose values are kept in a cache once loaded.
  */
 public interface CachedControlParameters extends ControlParameters {
+
+    /**
+     * Drops the cached parameters of the service operation.
+     */
+    void clearCache(String srvcCd, String applicationName, String operationName);
 }

@@ -28,8 +28,8 @@ public class CbbJsonTransactionTest {
     public static void start() throws Exception {
         update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('stale', 'other')");
         update("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_NM, MNG_OBJ_PROPS) VALUES"
-                + " ('stale', 'cbbInstance', 'container=cbbContainer,node=node01'),"
-                + " ('other', 'cbbInstance', 'container=cbbContainer,node=node02')");
+                + " ('stale', 'cbb-instance', 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node01'),"
+                + " ('other', 'cbb-instance', 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node02')");
         SERVER.start();
     }
 
@@ -51,8 +51,8 @@ public class CbbJsonTransactionTest {
     public void startRemovesOnlyTheStaleRowOfItsNodeAndContainer() throws Exception {
         assertEquals(0, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'stale'"));
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'other'"));
-        assertTrue(count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_NM = 'cbbInstance'"
-                + " AND MNG_OBJ_PROPS = 'container=cbbContainer,node=node01'") >= 1);
+        assertTrue(count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_NM = 'cbb-instance'"
+                + " AND MNG_OBJ_PROPS = 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node01'") >= 1);
     }
 
     @Test

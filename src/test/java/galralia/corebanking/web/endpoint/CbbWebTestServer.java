@@ -1,5 +1,7 @@
 package galralia.corebanking.web.endpoint;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -8,6 +10,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.plus.webapp.EnvConfiguration;
 import org.eclipse.jetty.plus.webapp.PlusConfiguration;
@@ -25,6 +31,40 @@ public class CbbWebTestServer {
 
     private Server server;
     private int port;
+    private Process process;
+
+    /**
+     * The other instance: started in a JVM of its own, prints its port and stops when its input closes.
+     */
+    public static void main(String[] args) throws Exception {
+        CbbWebTestServer server = new CbbWebTestServer();
+        server.start();
+        System.out.println("port=" + server.port());
+        while (System.in.read() >= 0) {
+        }
+        server.stop();
+        System.exit(0);
+    }
+
+    /**
+     * Starts the web application in another JVM with this JVM's class path and the settings (-Dkey=value).
+     */
+    public void startInOtherJvm(String... settings) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), "-Dcbb.db.url=" + DB_URL));
+        command.addAll(Arrays.asList(settings));
+        command.add(CbbWebTestServer.class.getName());
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.startsWith("port=")) {
+            System.out.println(line);
+        }
+        port = Integer.parseInt(line.substring(5));
+        Thread drain = new Thread(() -> out.lines().forEach(System.out::println));
+        drain.setDaemon(true);
+        drain.start();
+    }
 
     public void start() throws Exception {
         server = new Server(0);
@@ -42,7 +82,14 @@ public class CbbWebTestServer {
     }
 
     public void stop() throws Exception {
-        server.stop();
+        if (process == null) {
+            server.stop();
+            return;
+        }
+        process.getOutputStream().close();
+        if (!process.waitFor(30, TimeUnit.SECONDS)) {
+            process.destroy();
+        }
     }
 
     public HttpResponse<byte[]> post(String path, byte[] body) throws Exception {

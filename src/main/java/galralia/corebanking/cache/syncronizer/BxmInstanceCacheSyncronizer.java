@@ -12,9 +12,7 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.management.JMX;
-import javax.management.MBeanServer;
 import javax.management.MBeanServerConnection;
-import javax.management.MBeanServerFactory;
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -157,8 +155,8 @@ public class BxmInstanceCacheSyncronizer implements CacheSyncronizer {
     }
 
     /**
-     * The domain check runs against the remote connection, yet the fallback registers on an
-     * MBeanServer in this JVM, so the proxy is built even when the remote domain is still absent.
+     * When the remote server lacks the domain, the clear MBean is first registered there, so the
+     * proxy reaches it.
      */
     private DataCacheClearMBean getMBean(JMXConnector jmxConnector) throws MalformedObjectNameException, IOException {
         DataCacheClearMBean clearMbean = null;
@@ -181,7 +179,7 @@ public class BxmInstanceCacheSyncronizer implements CacheSyncronizer {
 
         if (!isCreated) {
             logger.error("Not found DataCacheClear MBean");
-            _dataClearMbeanRegister();
+            _dataClearMbeanRegister(mbsc);
         }
 
         objectName = new ObjectName("dataCacheClearMbean:name=DataCacheClear");
@@ -207,28 +205,11 @@ public class BxmInstanceCacheSyncronizer implements CacheSyncronizer {
     }
 
     /**
-     * Registers the clear MBean on the local server whose default domain is "JRF"; if several
-     * match, the last one wins.
+     * Registers the clear MBean on the server of the connection; a failure is logged.
      */
-    private void _dataClearMbeanRegister() {
+    private void _dataClearMbeanRegister(MBeanServerConnection mbsc) {
         try {
-            MBeanServer fwMBeanServer = null;
-            List<MBeanServer> serverList = MBeanServerFactory.findMBeanServer(null);
-
-            for (MBeanServer mBeanServer : serverList) {
-                if ("JRF".equals(mBeanServer.getDefaultDomain())) {
-                    fwMBeanServer = mBeanServer;
-                }
-            }
-
-            if (fwMBeanServer != null) {
-                DataCacheClearMBean clearBean = new DataCacheClear();
-                // Registering again under the same name throws, and that exception is caught and
-                // logged below.
-                fwMBeanServer.registerMBean(clearBean, new ObjectName("dataCacheClearMbean:name=DataCacheClear"));
-            } else {
-                logger.error("Frameowork MBean is not exist....");
-            }
+            mbsc.createMBean(DataCacheClear.class.getName(), new ObjectName("dataCacheClearMbean:name=DataCacheClear"));
         } catch (Exception ex) {
             logger.error(ex.getMessage(), ex);
         }

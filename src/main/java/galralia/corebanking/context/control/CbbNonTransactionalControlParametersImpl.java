@@ -43,10 +43,10 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
 	private ThreadSafeSimpleDateFormat dForm = new ThreadSafeSimpleDateFormat("yyyyMMddHHmm");
 	private static final ApplicationLogLevel[] LogEnum = ApplicationLogLevel.values();
 
-    protected static final String LOAD_CONTROL_PARAMS_SQL = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD \n" +
+    protected static final String LOAD_CONTROL_PARAMS_SQL = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD,TIMEOUT_SCND,TX_YN,TX_ABL_START_HMS,TX_ABL_END_HMS \n" +
             "FROM sv_srvc_m WHERE SRVC_CD = ?";
     
-    protected static final String LOAD_CONTROL_PARAMS_SQL2 = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD \n" +
+    protected static final String LOAD_CONTROL_PARAMS_SQL2 = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD,TIMEOUT_SCND,TX_YN,TX_ABL_START_HMS,TX_ABL_END_HMS \n" +
             "FROM sv_srvc_m WHERE CMPNT_CD = ? AND SRVC_CLASS_NM = ? AND OPRTN_NM = ?";
 
 	/**

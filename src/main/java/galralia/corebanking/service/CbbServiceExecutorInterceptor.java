@@ -146,7 +146,7 @@ public class CbbServiceExecutorInterceptor implements ServiceExecutorInterceptor
         // The callee takes over the caller's business date
         calleeHeader.getDataContainer().put(CbbDataContainerDefinition.BXM_BIZ_DATE,
                 callerHeader.getDataContainer().get(CbbDataContainerDefinition.BXM_BIZ_DATE));
-        calleeHeader.getDataContainer().put(CbbDataContainerDefinition.BXM_SVC_PARAM, calleeCntlParam);
+        calleeHeader.getDataContainer(CbbDataContainerScope.ONE_DEPTH).put(CbbDataContainerDefinition.BXM_SVC_PARAM, calleeCntlParam);
 
         logger.info("");
     }

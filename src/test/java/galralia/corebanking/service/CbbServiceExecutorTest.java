@@ -3,9 +3,12 @@ package galralia.corebanking.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
+
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public class CbbServiceExecutorTest {
 
     private static final CbbWebTestServer SERVER = new CbbWebTestServer();
+    private static final String DAY = String.format("%02d", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 
     @BeforeClass
     public static void start() throws Exception {
@@ -55,6 +59,8 @@ public class CbbServiceExecutorTest {
         JsonNode header = call("EXM0010002", "EXM0010001", 0).path("header");
         assertEquals("2", header.path("returnCode").asText());
         assertEquals("EXME0001", header.path("errorMessages").path(0).path("messageCode").asText());
+        assertEquals(1, count("SELECT COUNT(*) FROM BXM_LOG_ERR_" + DAY + " WHERE GUID = ? AND LINK_SEQ = 1 AND TRX_CD = 'EXM0010001'",
+                header.path("guid").asText()));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.redisson.api.Node;
 import org.redisson.api.NodeType;
 import org.redisson.api.RMapCache;
 import org.redisson.api.RedissonClient;
+import org.redisson.client.protocol.Time;
 import org.redisson.config.Config;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -501,7 +502,8 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
             // the same server clock.
             master = redisson.getNodesGroup().getNodes(NodeType.MASTER).iterator().next();
         }
-        return master.time();
+        Time time = master.time();
+        return time.getSeconds() * 1000L + time.getMicroseconds() / 1000;
     }
 
 }

@@ -81,7 +81,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
                 .evictionPolicy(LocalCachedMapOptions.EvictionPolicy.LFU)
                 .cacheSize(1000)
                         // 如果缓存超过了预设定的值、超出的会被删除
-                .invalidationPolicy(LocalCachedMapOptions.InvalidationPolicy.ON_CHANGE)
+                .syncStrategy(LocalCachedMapOptions.SyncStrategy.INVALIDATE)
                         // 当缓存数据有更新时的处理方式
                 .timeToLive(24,TimeUnit.HOURS)
                 .maxIdle(24, TimeUnit.HOURS);

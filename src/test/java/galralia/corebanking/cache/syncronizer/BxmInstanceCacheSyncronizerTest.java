@@ -29,7 +29,7 @@ public class BxmInstanceCacheSyncronizerTest {
         A.stop();
     }
 
-    static String cache(CbbWebTestServer server, String nameKey, int amount) throws Exception {
+    public static String cache(CbbWebTestServer server, String nameKey, int amount) throws Exception {
         return call(server, "EXM0010007", nameKey, amount).path("SEXM001Out").path("name").asText();
     }
 

@@ -74,7 +74,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
 
     public RedisLocalCacheAdapter() throws IOException {
         Logger logger = LoggerFactory.getLogger(this.getClass());
-        // LFU eviction keeps at most 1000 entries in each local copy. ON_CHANGE invalidates other
+        // LFU eviction keeps at most 1000 entries in each local copy. INVALIDATE invalidates other
         // instances' local copies when an entry changes. Entries expire after 24 hours, or after
         // 24 hours without access.
         options = LocalCachedMapOptions.defaults()

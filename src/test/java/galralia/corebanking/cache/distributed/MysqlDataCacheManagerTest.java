@@ -35,9 +35,13 @@ public class MysqlDataCacheManagerTest {
     }
 
     static JsonNode trData(String guid, int amount) throws Exception {
+        return trData(SERVER, guid, amount);
+    }
+
+    static JsonNode trData(CbbWebTestServer server, String guid, int amount) throws Exception {
         String body = "{\"header\":{\"srvcCd\":\"EXM0010008\",\"lngCd\":\"en\",\"guid\":\"" + guid + "\"},"
                 + "\"SEXM001In\":{\"name\":\"\",\"amount\":" + amount + "}}";
-        return new ObjectMapper().readTree(SERVER.post("/trx.json", body.getBytes(StandardCharsets.UTF_8)).body());
+        return new ObjectMapper().readTree(server.post("/trx.json", body.getBytes(StandardCharsets.UTF_8)).body());
     }
 
     @Test
@@ -52,5 +56,18 @@ public class MysqlDataCacheManagerTest {
         trData(guid, 9);
         assertEquals("null", trData(guid, -2).path("SEXM001Out").path("name").asText());
         assertEquals("null", trData(guid, 0).path("SEXM001Out").path("name").asText());
+    }
+
+    @Test
+    public void withLcacheNothingIsKept() throws Exception {
+        CbbWebTestServer other = new CbbWebTestServer();
+        other.startInOtherJvm("-Dcbb.system.env=D", "-Dcbb.tr.cache.env=LCACHE", "-Dbxm.dft.system.create.trxlog=false");
+        try {
+            String guid = trData(other, "", 7).path("header").path("guid").asText();
+            assertEquals(0, count("SELECT COUNT(*) FROM CBB_TR_DATA_CACHE WHERE GUID = ?", guid));
+            assertEquals("null", trData(other, guid, 0).path("SEXM001Out").path("name").asText());
+        } finally {
+            other.stop();
+        }
     }
 }

@@ -74,14 +74,14 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
 
     public RedisLocalCacheAdapter() throws IOException {
         Logger logger = LoggerFactory.getLogger(this.getClass());
-        // LFU eviction keeps at most 1000 entries in each local copy. ON_CHANGE invalidates other
+        // LFU eviction keeps at most 1000 entries in each local copy. INVALIDATE invalidates other
         // instances' local copies when an entry changes. Entries expire after 24 hours, or after
         // 24 hours without access.
         options = LocalCachedMapOptions.defaults()
                 .evictionPolicy(LocalCachedMapOptions.EvictionPolicy.LFU)
                 .cacheSize(1000)
                         // 如果缓存超过了预设定的值、超出的会被删除
-                .invalidationPolicy(LocalCachedMapOptions.InvalidationPolicy.ON_CHANGE)
+                .syncStrategy(LocalCachedMapOptions.SyncStrategy.INVALIDATE)
                         // 当缓存数据有更新时的处理方式
                 .timeToLive(24,TimeUnit.HOURS)
                 .maxIdle(24, TimeUnit.HOURS);

@@ -85,7 +85,7 @@ public class CoreBnkgTableAppenderTest {
         for (String guid : new String[] { transfer, describe }) {
             Map<String, String> row = rows.get(guid);
             assertEquals("node01", row.get("NODE"));
-            assertEquals("cbbContainer", row.get("CONTAINER"));
+            assertEquals("cbb_container", row.get("CONTAINER"));
             assertEquals("cbb", row.get("CONTEXT"));
             assertEquals("EXMvc", row.get("APPLICATION"));
             assertEquals("SEXM001", row.get("SERVICE"));

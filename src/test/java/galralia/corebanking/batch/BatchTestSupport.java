@@ -5,15 +5,12 @@ import bxm.common.ContextTrace;
 import bxm.container.ServiceTraceContextImpl;
 
 import galralia.corebanking.context.impl.CbbServiceHeaderImpl;
+import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,8 +25,6 @@ import org.springframework.batch.repeat.RepeatStatus;
  * Batch tests: job rows, a container configuration that maps the test jobs to {@link Recorder}, launches.
  */
 public final class BatchTestSupport {
-
-    public static final String DB_URL = System.getProperty("cbb.db.url", "jdbc:mariadb://127.0.0.1:3306/test");
 
     /** The step of the test jobs: records what it received; waits while the file of job parameter "hold" is missing. */
     public static class Recorder implements Tasklet {
@@ -76,25 +71,10 @@ public final class BatchTestSupport {
     /** Replaces the BXM_JOB_INFO row of the job: type, application, use flag, commit list, duplicate runs, use period. */
     public static void job(String jobId, String type, String appId, String useYn, String logLevel, String commitCfg,
             String dupYn, String startDt, String endDt) throws Exception {
-        sql("DELETE FROM BXM_JOB_INFO WHERE DOMAIN_ID = 'DEFAULT' AND JOB_ID = ?", jobId);
-        sql("INSERT INTO BXM_JOB_INFO (DOMAIN_ID, JOB_ID, JOB_NM, JOB_TYPE_CD, BXM_APP_ID, USE_YN, LOG_LV_NM, COMMIT_CFG_LIST,"
+        CbbWebTestServer.update("DELETE FROM BXM_JOB_INFO WHERE DOMAIN_ID = 'DEFAULT' AND JOB_ID = ?", jobId);
+        CbbWebTestServer.update("INSERT INTO BXM_JOB_INFO (DOMAIN_ID, JOB_ID, JOB_NM, JOB_TYPE_CD, BXM_APP_ID, USE_YN, LOG_LV_NM, COMMIT_CFG_LIST,"
                 + " DUP_EXEC_USE_YN, JOB_USE_START_DT, JOB_USE_END_DT) VALUES ('DEFAULT', ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 jobId, jobId, type, appId, useYn, logLevel, commitCfg, dupYn, startDt, endDt);
-    }
-
-    public static int sql(String sql, Object... values) throws Exception {
-        try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
-                PreparedStatement pstmt = con.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                pstmt.setObject(i + 1, values[i]);
-            }
-            if (pstmt.execute()) {
-                try (ResultSet rs = pstmt.getResultSet()) {
-                    return rs.next() ? rs.getInt(1) : 0;
-                }
-            }
-            return pstmt.getUpdateCount();
-        }
     }
 
     /** name, value, name, value ... as job parameters */
@@ -125,7 +105,7 @@ public final class BatchTestSupport {
         command.add(System.getProperty("java.home") + "/bin/java");
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        command.add("-Dcbb.db.url=" + DB_URL);
+        command.add("-Dcbb.db.url=" + CbbWebTestServer.DB_URL);
         for (Map.Entry<String, String> setting : settings.entrySet()) {
             command.add("-D" + setting.getKey() + "=" + setting.getValue());
         }

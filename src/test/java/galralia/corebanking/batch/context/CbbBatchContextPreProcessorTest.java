@@ -2,8 +2,8 @@ package galralia.corebanking.batch.context;
 
 import static galralia.corebanking.batch.BatchTestSupport.job;
 import static galralia.corebanking.batch.BatchTestSupport.params;
-import static galralia.corebanking.batch.BatchTestSupport.sql;
 import static org.junit.Assert.assertEquals;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
 
 import bxm.batch.core.launch.BatchLauncher;
 import bxm.common.logging.ApplicationLogLevel;
@@ -28,8 +28,8 @@ public class CbbBatchContextPreProcessorTest {
     public static void rows() throws Exception {
         job("T10CTX", "GENERAL", "EXMvc", "Y", "DEFAULT", "T10CTX=50, other=7", "N", "20000101", "99991231");
         job("T10OND", "ONDEMAND", "OTHERvc", "Y", "DEBUG", null, "N", "", "");
-        sql("DELETE FROM CM_INST_P_M WHERE INST_CD IN ('T10I', 'T10X')");
-        sql("INSERT INTO CM_INST_P_M (INST_CD, PARM_ATRBT_NM, PARM_VAL) VALUES ('T10I', 'lngCd', 'ko')");
+        update("DELETE FROM CM_INST_P_M WHERE INST_CD IN ('T10I', 'T10X')");
+        update("INSERT INTO CM_INST_P_M (INST_CD, PARM_ATRBT_NM, PARM_VAL) VALUES ('T10I', 'lngCd', 'ko')");
         BatchTestSupport.useConfigWithJobs("T10CTX", "T10OND");
     }
 

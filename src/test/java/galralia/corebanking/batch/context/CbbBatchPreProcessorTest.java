@@ -3,10 +3,11 @@ package galralia.corebanking.batch.context;
 import static galralia.corebanking.batch.BatchTestSupport.job;
 import static galralia.corebanking.batch.BatchTestSupport.params;
 import static galralia.corebanking.batch.BatchTestSupport.refusal;
-import static galralia.corebanking.batch.BatchTestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
 
 import bxm.batch.core.launch.BatchLauncher;
 
@@ -36,7 +37,7 @@ public class CbbBatchPreProcessorTest {
         job("T10NEW", "GENERAL", "EXMvc", "Y", null, null, "N", "99990101", "99991231");
         job("T10APP", "GENERAL", "OTHERvc", "Y", null, null, "N", "20000101", "99991231");
         job("T10TYP", "ONDEMAND", "EXMvc", "Y", null, null, "N", "20000101", "99991231");
-        sql("DELETE FROM BXM_JOB_INFO WHERE DOMAIN_ID = 'DEFAULT' AND JOB_ID = 'T10NONE'");
+        update("DELETE FROM BXM_JOB_INFO WHERE DOMAIN_ID = 'DEFAULT' AND JOB_ID = 'T10NONE'");
         BatchTestSupport.useConfigWithJobs("T10PRE", "T10ONCE", "T10OFF", "T10OLD", "T10NEW", "T10APP", "T10TYP", "T10NONE");
     }
 
@@ -50,7 +51,7 @@ public class CbbBatchPreProcessorTest {
         assertTrue(run, run.contains("instCd=KR01 lngCd=en"));
         assertTrue(run, run.contains("staffId=T10STAFF chnlDscd=01 deptId=9999 userGrpCd=04"));
         assertTrue(run, run.contains("batch job [BEXM001] COMPLETED"));
-        assertEquals(0, sql("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME = 'BEXM001'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME = 'BEXM001'"));
     }
 
     @Test
@@ -62,7 +63,7 @@ public class CbbBatchPreProcessorTest {
         assertTrue(refusal("T10TYP").contains("not runnable"));
         assertTrue(refusal("T10NONE").contains("Batch job not found"));
         assertTrue(refusal("T10UNMAPPED").contains("Batch job not found"));
-        assertEquals(0, sql("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10%'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10%'"));
     }
 
     @Test

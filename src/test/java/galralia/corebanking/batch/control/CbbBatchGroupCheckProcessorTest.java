@@ -2,9 +2,10 @@ package galralia.corebanking.batch.control;
 
 import static galralia.corebanking.batch.BatchTestSupport.job;
 import static galralia.corebanking.batch.BatchTestSupport.params;
-import static galralia.corebanking.batch.BatchTestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
 
 import bxm.batch.core.context.util.BatchCommonUtil;
 import bxm.batch.core.launch.BatchLauncher;
@@ -34,12 +35,12 @@ public class CbbBatchGroupCheckProcessorTest {
     public static void rows() throws Exception {
         job("T10G1", "GENERAL", "EXMvc", "Y", null, null, "N", "", "");
         job("T10G2", "GENERAL", "EXMvc", "Y", null, null, "N", "", "");
-        sql("DELETE FROM BXM_JOB_GRP WHERE JOB_GRP_ID = 'T10GRP'");
-        sql("DELETE FROM BXM_JOB_GRP_REL WHERE JOB_GRP_ID = 'T10GRP'");
-        sql("DELETE FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10G%'");
-        sql("INSERT INTO BXM_JOB_GRP (DOMAIN_ID, JOB_GRP_ID, JOB_GRP_NM, NODE_MAX_EXEC_VALID_YN, NODE_MAX_EXEC_CNT,"
+        update("DELETE FROM BXM_JOB_GRP WHERE JOB_GRP_ID = 'T10GRP'");
+        update("DELETE FROM BXM_JOB_GRP_REL WHERE JOB_GRP_ID = 'T10GRP'");
+        update("DELETE FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10G%'");
+        update("INSERT INTO BXM_JOB_GRP (DOMAIN_ID, JOB_GRP_ID, JOB_GRP_NM, NODE_MAX_EXEC_VALID_YN, NODE_MAX_EXEC_CNT,"
                 + " SYS_MAX_EXEC_VALID_YN, SYS_MAX_EXEC_CNT, USE_YN) VALUES ('DEFAULT', 'T10GRP', 'one at a time', 'Y', 1, 'N', 0, 'Y')");
-        sql("INSERT INTO BXM_JOB_GRP_REL (DOMAIN_ID, JOB_ID, JOB_GRP_ID) VALUES ('DEFAULT', 'T10G1', 'T10GRP'), ('DEFAULT', 'T10G2', 'T10GRP')");
+        update("INSERT INTO BXM_JOB_GRP_REL (DOMAIN_ID, JOB_ID, JOB_GRP_ID) VALUES ('DEFAULT', 'T10G1', 'T10GRP'), ('DEFAULT', 'T10G2', 'T10GRP')");
         config = BatchTestSupport.useConfigWithJobs("T10G1", "T10G2");
     }
 
@@ -54,7 +55,7 @@ public class CbbBatchGroupCheckProcessorTest {
                     return BatchLauncher.launch("T10G1", params("hold", hold.getPath()));
                 }
             });
-            for (int i = 0; i < 300 && sql("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME = 'T10G1'") == 0; i++) {
+            for (int i = 0; i < 300 && count("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME = 'T10G1'") == 0; i++) {
                 Thread.sleep(100);
             }
             String second = BatchTestSupport.launchInJvm(BatchTestSupport.settings("config-location", config), "T10G2");
@@ -67,15 +68,15 @@ public class CbbBatchGroupCheckProcessorTest {
             hold.delete();
             executor.shutdownNow();
         }
-        assertEquals(0, sql("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10G%'"));
+        assertEquals(0, count("SELECT COUNT(*) FROM F_BATCH_JOB_REGISTRY WHERE JOB_NAME LIKE 'T10G%'"));
 
         // a job registered by an instance of this node that no longer answers is not counted, and its instance is dropped
         String host = BatchCommonUtil.getPidNHostName().substring(BatchCommonUtil.getPidNHostName().indexOf('@') + 1);
-        sql("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_PID, DOMAIN_ID, MNG_SVC_URL) VALUES"
+        update("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_PID, DOMAIN_ID, MNG_SVC_URL) VALUES"
                 + " ('T10DEAD', ?, 'DEFAULT', 'service:jmx:rmi:///jndi/rmi://127.0.0.1:19001/jmxrmi')", "0@" + host);
-        sql("INSERT INTO F_BATCH_JOB_REGISTRY (DOMAIN_ID, JOB_NAME, FRM_INSTANCE_ID) VALUES ('DEFAULT', 'T10G1', 'T10DEAD')");
+        update("INSERT INTO F_BATCH_JOB_REGISTRY (DOMAIN_ID, JOB_NAME, FRM_INSTANCE_ID) VALUES ('DEFAULT', 'T10G1', 'T10DEAD')");
         assertEquals(BatchStatus.COMPLETED, BatchLauncher.launch("T10G2", params()).getStatus());
-        assertEquals(0, sql("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'T10DEAD'"));
-        sql("DELETE FROM F_BATCH_JOB_REGISTRY WHERE FRM_INSTANCE_ID = 'T10DEAD'");
+        assertEquals(0, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'T10DEAD'"));
+        update("DELETE FROM F_BATCH_JOB_REGISTRY WHERE FRM_INSTANCE_ID = 'T10DEAD'");
     }
 }

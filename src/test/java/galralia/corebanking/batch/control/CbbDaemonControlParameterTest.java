@@ -2,9 +2,9 @@ package galralia.corebanking.batch.control;
 
 import static galralia.corebanking.batch.BatchTestSupport.params;
 import static galralia.corebanking.batch.BatchTestSupport.refusal;
-import static galralia.corebanking.batch.BatchTestSupport.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
 
 import bxm.batch.core.launch.BatchLauncher;
 
@@ -23,8 +23,8 @@ public class CbbDaemonControlParameterTest {
 
     @BeforeClass
     public static void rows() throws Exception {
-        sql("DELETE FROM BXM_JOB_DAEMON_INFO WHERE JOB_ID LIKE 'T10D%'");
-        sql("INSERT INTO BXM_JOB_DAEMON_INFO (DOMAIN_ID, JOB_ID, JOB_NM, BXM_APP_ID, USE_YN, LOG_LV_NM, COMMIT_CFG_LIST,"
+        update("DELETE FROM BXM_JOB_DAEMON_INFO WHERE JOB_ID LIKE 'T10D%'");
+        update("INSERT INTO BXM_JOB_DAEMON_INFO (DOMAIN_ID, JOB_ID, JOB_NM, BXM_APP_ID, USE_YN, LOG_LV_NM, COMMIT_CFG_LIST,"
                 + " EXEC_INTERVAL_SEC, PARLL_EXEC_YN, ERR_STOP_YN) VALUES ('DEFAULT', 'T10DMN', 'daemon', 'EXMvc', 'Y', 'INFO', NULL, 10, 'N', 'Y'),"
                 + " ('DEFAULT', 'T10DOFF', 'daemon', 'EXMvc', 'N', NULL, NULL, 10, NULL, NULL),"
                 + " ('DEFAULT', 'T10DAPP', 'daemon', 'OTHERvc', 'Y', NULL, NULL, 10, NULL, NULL),"

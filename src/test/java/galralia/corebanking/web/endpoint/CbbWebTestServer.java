@@ -27,7 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class CbbWebTestServer {
 
-    static final String DB_URL = System.getProperty("cbb.db.url", "jdbc:mariadb://127.0.0.1:3306/test");
+    public static final String DB_URL = System.getProperty("cbb.db.url", "jdbc:mariadb://127.0.0.1:3306/test");
 
     private Server server;
     private int port;

@@ -27,7 +27,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public class CoreBnkgTableAppenderTest {
 
     private static final CbbWebTestServer SERVER = new CbbWebTestServer();
-    private static final String DB_URL = System.getProperty("cbb.db.url", "jdbc:mariadb://127.0.0.1:3306/test");
 
     @BeforeClass
     public static void start() throws Exception {
@@ -53,7 +52,7 @@ public class CoreBnkgTableAppenderTest {
         for (int wait = 0; wait < 200 && rows.size() < guids.length; wait++) {
             Thread.sleep(100);
             rows.clear();
-            try (Connection con = DriverManager.getConnection(DB_URL, "root", "");
+            try (Connection con = DriverManager.getConnection(CbbWebTestServer.DB_URL, "root", "");
                     PreparedStatement ps = con.prepareStatement(sql)) {
                 for (int i = 0; i < guids.length; i++) {
                     ps.setString(i + 1, guids[i]);

@@ -80,10 +80,10 @@ public class SEXM001 {
                 in, cfg, SEXM001Out.class, "UTF-8");
     }
 
-    /** Pushes the input's name to the push server, framed by its length in 4 digits. */
+    /** Pushes the input's name to the push server, framed by its length in 4 digits; an empty one goes unframed. */
     public SEXM001Out pushTcp(SEXM001In in) throws BizApplicationException {
         String name = in.getName();
-        PushTcpManager.getInstance().sendMessage(name == null ? null : String.format("%04d", name.getBytes(StandardCharsets.UTF_8).length) + name);
+        PushTcpManager.getInstance().sendMessage(name == null || name.isEmpty() ? name : String.format("%04d", name.getBytes(StandardCharsets.UTF_8).length) + name);
         return new SEXM001Out();
     }
 

@@ -48,7 +48,7 @@ public class PushTcpManagerTest {
 
     @Test
     public void anEmptyMessageOrADownReceiverGivesTheCodesError() throws Exception {
-        JsonNode header = push(SERVER, "EXM0012001", null);
+        JsonNode header = push(SERVER, "EXM0012001", "");
         assertEquals("2", header.path("returnCode").asText());
         assertEquals("AUICME0028", header.path("errorMessages").path(0).path("messageCode").asText());
         header = push(SERVER, "EXM0012001", "nobody listens");

@@ -9,7 +9,7 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.IllegalClassFormatException;
 import java.security.ProtectionDomain;
 
-import org.objectweb.asm.ClassAdapter;
+import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
@@ -44,7 +44,7 @@ public class DistributionTransformer implements ClassFileTransformer, Opcodes {
 			// because the injected code changes both.
 			ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
 
-			cr.accept(new ClassAdapter(cw) {
+			cr.accept(new ClassVisitor(ASM9, cw) {
 				// Cleared by the first matching method, so the field and accessor are added at
 				// most once per class however many insert, delete or update methods it has.
 				private boolean isDistributionUtil = true;
@@ -106,7 +106,7 @@ public class DistributionTransformer implements ClassFileTransformer, Opcodes {
 
 						// The advice runs at method entry; for constructors AdviceAdapter places
 						// it after the super constructor call.
-						return new AdviceAdapter(mv, access, name, desc) {
+						return new AdviceAdapter(ASM9, mv, access, name, desc) {
 							@Override
 							protected void onMethodEnter() {
 								// The stack is built in distCatchUp argument order: receiver,

@@ -31,7 +31,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * The example's Dso class, woven as the application loads it, reaches the DistributionUtil bean during a request.
+ * The example's Dso class, woven as the application loads it, reaches the DistributionUtil bean during a request,
+ * though javac compiles its string + to invokedynamic.
  */
 public class DistributionTransformerTest {
 
@@ -57,7 +58,7 @@ public class DistributionTransformerTest {
             String body = "{\"header\":{\"srvcCd\":\"EXM0013001\",\"lngCd\":\"en\"},\"SEXM001In\":{\"name\":\"i13dso\",\"amount\":5}}";
             JsonNode reply = new ObjectMapper().readTree(server.post("/trx.json", body.getBytes(StandardCharsets.UTF_8)).body());
             assertEquals("0", reply.path("header").path("returnCode").asText());
-            assertEquals("i13dso", reply.path("SEXM001Out").path("name").asText());
+            assertEquals("i13dso:5", reply.path("SEXM001Out").path("name").asText());
             assertEquals("[distCatchUp example.exm.ExmDso CREATE i13dso]", calls.toString());
         } finally {
             server.stop();

@@ -25,12 +25,12 @@ import org.junit.Test;
 
 /**
  * Lines that the example service logs go through CbbAsyncAppender, with their request's context, to one file per
- * application, service and operation under the cbb.log.dir setting (the web application's log4j configuration).
+ * application, service and operation under target/logs (the web application's log4j configuration).
  */
 public class CoreBnkgPatternFileAppenderTest {
 
     private static final CbbWebTestServer SERVER = new CbbWebTestServer();
-    private static final Path DIR = new File(System.getProperty("cbb.log.dir", "target/logs")).toPath();
+    private static final Path DIR = new File("target/logs").toPath();
     private static final Path SERVICE_DIR = DIR.resolve("EXMvc").resolve("SEXM001");
 
     @BeforeClass

@@ -296,10 +296,12 @@ public class CbbBatchGroupCheckProcessor implements BatchGroupCheckProcessor {
                 @Override
                 public JMXConnector call() throws Exception {
                     JMXServiceURL jmxServiceURL = new JMXServiceURL(url);
-                    // Connects twice. Neither connection is closed here, and only the second one
-                    // is returned.
-                    JMXConnectorFactory.connect(jmxServiceURL);
-                    return JMXConnectorFactory.connect(jmxServiceURL);
+                    // Connects twice and closes each connection again; the second one is returned
+                    // closed.
+                    JMXConnectorFactory.connect(jmxServiceURL).close();
+                    JMXConnector connector = JMXConnectorFactory.connect(jmxServiceURL);
+                    connector.close();
+                    return connector;
                 }
             });
             future.get(timeout, TimeUnit.MILLISECONDS);

@@ -2,6 +2,7 @@ package galralia.corebanking.batch.control;
 
 import static galralia.corebanking.batch.BatchTestSupport.job;
 import static galralia.corebanking.batch.BatchTestSupport.params;
+import static galralia.corebanking.batch.BatchTestSupport.refusal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
@@ -13,11 +14,16 @@ import bxm.batch.core.launch.BatchLauncher;
 import galralia.corebanking.batch.BatchTestSupport;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,5 +84,24 @@ public class CbbBatchGroupCheckProcessorTest {
         assertEquals(BatchStatus.COMPLETED, BatchLauncher.launch("T10G2", params()).getStatus());
         assertEquals(0, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'T10DEAD'"));
         update("DELETE FROM F_BATCH_JOB_REGISTRY WHERE FRM_INSTANCE_ID = 'T10DEAD'");
+    }
+
+    @Test
+    public void anInstanceOfThisNodeThatAnswersIsCountedAndKeepsNoConnectionOfTheProbe() throws Exception {
+        JMXConnectorServer other = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL("rmi", "127.0.0.1", 0),
+                null, ManagementFactory.getPlatformMBeanServer());
+        other.start();
+        String host = BatchCommonUtil.getPidNHostName().substring(BatchCommonUtil.getPidNHostName().indexOf('@') + 1);
+        try {
+            update("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_PID, DOMAIN_ID, MNG_SVC_URL) VALUES"
+                    + " ('T10LIVE', ?, 'DEFAULT', ?)", "0@" + host, other.getAddress().toString());
+            update("INSERT INTO F_BATCH_JOB_REGISTRY (DOMAIN_ID, JOB_NAME, FRM_INSTANCE_ID) VALUES ('DEFAULT', 'T10G1', 'T10LIVE')");
+            assertTrue(refusal("T10G2").startsWith("The maximum job execution count has been exceeded. Group Id : [T10GRP]"));
+            assertEquals(0, other.getConnectionIds().length);
+        } finally {
+            update("DELETE FROM F_BATCH_JOB_REGISTRY WHERE FRM_INSTANCE_ID = 'T10LIVE'");
+            update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'T10LIVE'");
+            other.stop();
+        }
     }
 }

@@ -507,10 +507,10 @@ public class CbbJmxUtils {
            objectArray = new Object[] { applicationName, handler, timeOut, ipArray };
            // 명령어가 deployPredeployedApplication인 경우에 대한 처리
        } else if ("deployPredeployedApplication".equals(methodName)) {
-           objectArray = new Object[] { applicationName, refApplications };
+           objectArray = new Object[] { refApplications };
            // 명령어가 throwawayPredeployedApplication인 경우에 대한 처리
        } else if ("throwawayPredeployedApplication".equals(methodName)) {
-           objectArray = new Object[] { applicationName, refApplications };
+           objectArray = new Object[] { refApplications };
            // 명령어가 getPredeployedApplicationNames인 경우에 대한 처리
        } else if ("getPredeployedApplicationNames".equals(methodName)) {
            // "*" is passed as the single String argument that the signature for these query

@@ -26,8 +26,8 @@ public class FrmInstanceUtils {
 	
 	/**
 	 * Loads the instances with the given name whose object props contain ",Container=" followed by
-	 * containerName. Returns null when no connection could be obtained, and an empty list when a
-	 * query error is logged or no rows match.
+	 * containerName and ",". Returns null when no connection could be obtained, and an empty list
+	 * when a query error is logged or no rows match.
 	 */
 	public static List<FrmInstanceInfo> selectFrmInstanceList(String instanceName, String containerName) {
 		Connection con = null;
@@ -42,9 +42,9 @@ public class FrmInstanceUtils {
 			
 			pstmt = con.prepareStatement(SELECT_INSTANCE_INFO);
 			pstmt.setString(1, instanceName);
-			// The leading ",Container=" means Container must not be the first entry in
-			// MNG_OBJ_PROPS for a row to match.
-			pstmt.setString(2, new StringBuilder("%,Container=").append(containerName).append("%").toString() );
+			// The leading ",Container=" and the trailing "," mean Container must be neither the first
+			// nor the last entry in MNG_OBJ_PROPS for a row to match.
+			pstmt.setString(2, new StringBuilder("%,Container=").append(containerName).append(",%").toString() );
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next()) {
 				FrmInstanceInfo frmInstanceInfo = new FrmInstanceInfo();
@@ -66,6 +66,7 @@ public class FrmInstanceUtils {
 			
 		} catch (Exception e) {
 			logger.error("Select FrmInstanceInfo Exception", e);
+			frmInstanceList.clear();
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -91,19 +92,27 @@ public class FrmInstanceUtils {
 
 	/**
 	 * Tries up to five times to get a connection that answers the test query, logging each
-	 * failure. After five failures the last connection obtained, possibly null or unverified, is
-	 * returned. Statements and result sets opened here are not closed.
+	 * failure and closing a connection that failed it before the next try. After five failures the
+	 * last connection obtained, possibly null or unverified, is returned. The test statement is
+	 * closed.
 	 */
 	private static Connection getCon() throws SQLException {
 		Connection con = null;
 		// DB Connection Test.
 		for( int i=0; i<5;i++) {
 			try {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (Exception e2) {
+					}
+					con = null;
+				}
 				con = LApplicationContext.getContainerDataSource().getConnection();
-				PreparedStatement pstmt = con.prepareStatement(TEST_QUERY);
-				ResultSet resultSet = pstmt.executeQuery();
-				if( resultSet.next() ) {
-					break;
+				try (PreparedStatement pstmt = con.prepareStatement(TEST_QUERY); ResultSet resultSet = pstmt.executeQuery()) {
+					if( resultSet.next() ) {
+						break;
+					}
 				}
 			} catch(Exception e) {
 				logger.error("testQuery error", e);

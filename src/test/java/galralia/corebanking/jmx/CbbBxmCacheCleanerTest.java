@@ -3,6 +3,7 @@ package galralia.corebanking.jmx;
 import static galralia.corebanking.cache.DataCacheFactoryTest.call;
 import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
 import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
@@ -27,15 +28,17 @@ public class CbbBxmCacheCleanerTest {
         SERVER.startInOtherJvm();
         ApplicationContainerLoader.load("cbb-container.properties");
         update("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_NM, ENV_PROPS, MNG_SVC_URL, MNG_OBJ_DOMAIN,"
-                + " MNG_OBJ_PROPS) VALUES ('i8-gone', 'cbb-instance', '5', ?, 'JRF', ?), ('i8-down', 'cbb-instance', '1', ?, 'JRF', ?)",
+                + " MNG_OBJ_PROPS) VALUES ('i8-gone', 'cbb-instance', '5', ?, 'JRF', ?), ('i8-down', 'cbb-instance', '1', ?, 'JRF', ?),"
+                + " ('i8-other', 'cbb-instance', '1', ?, 'JRF', ?)",
                 GONE, "Context=cbb,Container=cbb_container,Runtime=cbb-instance@i8gone",
-                GONE, "Context=cbb,Container=cbb_container,Runtime=cbb-instance@i8down");
+                GONE, "Context=cbb,Container=cbb_container,Runtime=cbb-instance@i8down",
+                GONE, "Context=cbb,Container=cbb_container2,Runtime=cbb-instance@i8other");
     }
 
     @AfterClass
     public static void stop() throws Exception {
         SERVER.stop();
-        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('i8-gone', 'i8-down')");
+        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('i8-gone', 'i8-down', 'i8-other')");
     }
 
     static String transfer() throws Exception {
@@ -55,5 +58,17 @@ public class CbbBxmCacheCleanerTest {
         }
         assertEquals(0, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'i8-gone'"));
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'i8-down' AND ENV_PROPS = '2'"));
+        // an instance of another container whose name begins with this one's is not this container's
+        assertEquals(1, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'i8-other' AND ENV_PROPS = '1'"));
+    }
+
+    @Test
+    public void predeployedApplicationsAreOneArgumentForTheOneEntrySignature() {
+        String[] names = { "EXMvc" };
+        for (String command : new String[] { BxmConfig.DEPLOY_PRE_DEPLOYED_APP, BxmConfig.THROWAWAY_PRE_DEPLOYED_APP }) {
+            Object[] arguments = CbbJmxUtils.objectParamConverter(command, "EXMvc", null, -1, null, null, names, null, null);
+            assertEquals(CbbJmxUtils.stringParamConverter(command).length, arguments.length);
+            assertArrayEquals(names, (String[]) arguments[0]);
+        }
     }
 }

@@ -39,7 +39,7 @@ public class CbbHttpServiceEndpointContextListener extends HttpServiceEndpointCo
 				pstmt.setString(1, container.getFrameworkInstanceId());
 				pstmt.setString(2, container.getName());
 				pstmt.setString(3, new StringBuilder("%").append(container.getNodeName()).toString());
-				pstmt.setString(4, new StringBuilder("%").append(container.getContainerName()).append("%").toString());
+				pstmt.setString(4, new StringBuilder("%,Container=").append(container.getContainerName()).append(",%").toString());
 				
 				
 				int rst = pstmt.executeUpdate();

@@ -26,17 +26,18 @@ public class CbbJsonTransactionTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('stale', 'other')");
+        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('stale', 'other', 'other2')");
         update("INSERT INTO BXM_RUNTIME_INSTANCE (BXM_INSTANCE_ID, BXM_INSTANCE_NM, MNG_OBJ_PROPS) VALUES"
                 + " ('stale', 'cbb-instance', 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node01'),"
-                + " ('other', 'cbb-instance', 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node02')");
+                + " ('other', 'cbb-instance', 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node02'),"
+                + " ('other2', 'cbb-instance', 'Context=cbb,Container=cbb_container2,Runtime=cbb-instance@node01')");
         SERVER.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         SERVER.stop();
-        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'other'");
+        update("DELETE FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID IN ('other', 'other2')");
     }
 
     static JsonNode transfer(String srvcCd, int amount) throws Exception {
@@ -51,6 +52,7 @@ public class CbbJsonTransactionTest {
     public void startRemovesOnlyTheStaleRowOfItsNodeAndContainer() throws Exception {
         assertEquals(0, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'stale'"));
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'other'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_ID = 'other2'"));
         assertTrue(count("SELECT COUNT(*) FROM BXM_RUNTIME_INSTANCE WHERE BXM_INSTANCE_NM = 'cbb-instance'"
                 + " AND MNG_OBJ_PROPS = 'Context=cbb,Container=cbb_container,Runtime=cbb-instance@node01'") >= 1);
     }

@@ -112,6 +112,7 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 		ResolvedRequest resolvedRequest = null;
 		ResolvedResponse resolvedResponse = null;
 		Object result = null;
+		ThreadDeath death = null;
 		// With no response message the service still runs, but the finally block returns before
 		// writing anything.
 		boolean skipResponse = response == null ? true : false;
@@ -205,7 +206,8 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 			// ThreadDeath is rethrown so the thread can stop; no reply is written for it.
 			if (th instanceof ThreadDeath) {
 				skipResponse = true;
-				throw (ThreadDeath) th;
+				death = (ThreadDeath) th;
+				throw death;
 			}
 		} finally {
 			// process elapsed time.
@@ -246,12 +248,14 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 					targetStream.close();
 				} catch (Exception e) {
 				}
+				if (death != null) {
+					throw death;
+				}
 				return;
 			}
 
-			// If building the reply fails, a platform error reply with a fresh header is written
-			// to the same stream, so the error bytes may follow bytes already written for the
-			// first reply.
+			// If building the reply fails, the bytes already written are cleared and a platform
+			// error reply with a fresh header is written in their place.
 			try {
 				responseResolver.resolveFldResponse(resolvedRequest, resolvedResponse, targetStream, encoding);
 				if (container.isImageLogging() && this.requestTrace != null) {
@@ -275,6 +279,10 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 				resolvedResponse = new ResolvedResponse(cheader, null, EndpointResult.RETURN_PLATFORM_ERROR, e, (resolvedRequest != null ? resolvedRequest.messageType : RequestTrace.MessageType.FLD));
 
 				try {
+					resMessageForStream.clearBody();
+					if (container.isImageLogging()) {
+						imageBufferForStream.reset();
+					}
 					responseResolver.resolveFldResponse(resolvedRequest, resolvedResponse, targetStream, encoding);
 					if (container.isImageLogging() && this.requestTrace != null) {
 						this.requestTrace.traceLargeResponseMessage(container.getDataSoruce(), resolvedRequest, resolvedResponse, imageBufferForStream.toByteArray());

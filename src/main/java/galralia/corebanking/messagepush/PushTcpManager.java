@@ -10,6 +10,8 @@ import com.galralia.network.util.StringUtils;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -46,7 +48,7 @@ public class PushTcpManager {
         }
     }
     
-    public void sendMessage(String sendMessage) throws BizApplicationException {
+    public synchronized void sendMessage(String sendMessage) throws BizApplicationException {
         if(StringUtils.isEmpty(sendMessage)) throw new BizApplicationException("AUICME0028", null);
         if(logger.isDebugEnabled()) logger.debug("Push message : {}", sendMessage);
         
@@ -54,9 +56,8 @@ public class PushTcpManager {
         
         if(sessionInfo.getChannelStatus() != ChannelStatusEnum.RUN) throw new BizApplicationException("AAPCME0215", null);
         ByteBuf buffer = Unpooled.buffer();
-        // getBytes uses the platform default charset, while the frame length is configured as
-        // UTF-8.
-        buffer.writeBytes(sendMessage.getBytes());
+        // Encoded in UTF-8, the charset of the frame length and of the receiver.
+        buffer.writeBytes(sendMessage.getBytes(StandardCharsets.UTF_8));
         try {
             // Waits up to 5 times, 1 second apart, for the channel to become writable; about 5
             // seconds at most.
@@ -70,6 +71,7 @@ public class PushTcpManager {
             }
         } catch (Exception ex) {
             // Send errors are logged only at debug level and then reported by the exception below.
+            if(ex instanceof InterruptedException) Thread.currentThread().interrupt();
             logger.debug("Message send error", ex);
         }
         // not sent within the retry count, or send failed
@@ -99,7 +101,7 @@ public class PushTcpManager {
                 if(sessionInfo.getChannelStatus() == ChannelStatusEnum.RUN) return true;
                 Thread.sleep(1000);
             }
-        }catch(Exception ex) {;}
+        }catch(Exception ex) {if(ex instanceof InterruptedException) Thread.currentThread().interrupt();}
         
         _closeServer();
         return false;

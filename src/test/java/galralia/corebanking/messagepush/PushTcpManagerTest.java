@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,6 +66,34 @@ public class PushTcpManagerTest {
             assertEquals("0", push(SERVER, "EXM0012001", "zweite Nachricht 두번째").path("returnCode").asText());
             assertEquals("first push", receiver.poll(5000));
             assertEquals("zweite Nachricht 두번째", receiver.poll(5000));
+        }
+    }
+
+    private static long receiverConnections() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "push-connection".equals(t.getName())).count();
+    }
+
+    @Test
+    public void pushesAtOnceFromAHostOfAnotherCharsetArriveWholeOverOneConnection() throws Exception {
+        CbbWebTestServer other = new CbbWebTestServer();
+        other.startInOtherJvm("-Dfile.encoding=ISO-8859-1", "-Dpush.server.port=19207", "-Dcbb.jms.broker.url=tcp://127.0.0.1:19208");
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        try {
+            push(other, "EXM0012001", "");
+            Future<JsonNode> first = pool.submit(() -> push(other, "EXM0012001", "Jörg"));
+            Future<JsonNode> second = pool.submit(() -> push(other, "EXM0012001", "Jörg"));
+            Thread.sleep(1000); // both wait for the receiver to come up
+            long connections = receiverConnections();
+            try (PushReceiver receiver = new PushReceiver("127.0.0.1", 19207)) {
+                assertEquals("0", first.get().path("returnCode").asText());
+                assertEquals("0", second.get().path("returnCode").asText());
+                assertEquals("Jörg", receiver.poll(5000));
+                assertEquals("Jörg", receiver.poll(5000));
+                assertEquals(1, receiverConnections() - connections);
+            }
+        } finally {
+            pool.shutdown();
+            other.stop();
         }
     }
 }

@@ -60,8 +60,7 @@ public class PushQueueManager {
     /**
      * Gets the single instance of PushQueueManager.
      */
-    public static PushQueueManager getInstance() {
-        // Lazy init without synchronisation; two threads calling at once can build two instances.
+    public static synchronized PushQueueManager getInstance() {
         if (instance == null) {
             instance = new PushQueueManager();
         }
@@ -127,9 +126,8 @@ public class PushQueueManager {
         if(StringUtils.isEmpty(properties.getAccessKeyId())) return false;
         if(StringUtils.isEmpty(properties.getAccessKeySecret())) return false;
         if(StringUtils.isEmpty(properties.getAccountEndpoint())) return false;
-        // Also rejects a queues element with no queue children; a null inner list would throw
-        // here.
-        if(properties.getQueues() == null || properties.getQueues().getQueues().size() == 0 ) return false;
+        // Also rejects a queues element with no queue children.
+        if(properties.getQueues() == null || properties.getQueues().getQueues() == null || properties.getQueues().getQueues().size() == 0 ) return false;
         return true;
     }
 
@@ -145,8 +143,7 @@ public class PushQueueManager {
         if(!_queueConnect()) {
         	_queueDisconnect();
         	if(_checkJMSQueue()) {
-        		// JMS failures inside sendMessageJMS are only printed, so this path returns
-        		// normally even when nothing was sent.
+        		// A JMS failure inside sendMessageJMS is thrown as AAPCME0215.
         		sendMessageJMS(sendMessage);
         		return;
         	} else {
@@ -193,7 +190,7 @@ public class PushQueueManager {
     /**
      * Queue 전송(JMS Client)
      */
-    private void sendMessageJMS(String sendMessage) {
+    private void sendMessageJMS(String sendMessage) throws BizApplicationException {
     	try {
 			jmsQueueConnect.sendMessage(sendMessage);
 		} catch (JMSException e) {
@@ -201,6 +198,7 @@ public class PushQueueManager {
 			// Nulled so the next JMS send rebuilds the connection through _checkJMSQueue.
 			jmsQueueConnect = null;
 			e.printStackTrace();
+			throw new BizApplicationException("AAPCME0215", new Object[] {e.getMessage()});
 		}
     }
     

@@ -12,6 +12,7 @@ import javax.jms.Session;
 import javax.jms.TextMessage;
 
 import org.apache.activemq.ActiveMQConnectionFactory;
+import org.apache.activemq.broker.BrokerRegistry;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class PushQueueManagerJmsTest {
     }
 
     @Test
-    public void pushedMessageArrivesOnTheBrokersPushQueue() throws Exception {
+    public void pushedMessageArrivesOnTheBrokersPushQueueAndAFailedSendIsAnError() throws Exception {
         Connection connection = new ActiveMQConnectionFactory(BROKER).createConnection();
         try {
             connection.start();
@@ -46,6 +47,9 @@ public class PushQueueManagerJmsTest {
             assertEquals("0", push(SERVER, "EXM0012002", "by JMS 김").path("returnCode").asText());
             assertEquals("by JMS 김", ((TextMessage) consumer.receive(10000)).getText());
             assertNull(consumer.receive(500));
+
+            BrokerRegistry.getInstance().lookup("cbb").stop();
+            assertEquals("AAPCME0215", push(SERVER, "EXM0012002", "broker gone").path("errorMessages").path(0).path("messageCode").asText());
         } finally {
             connection.close();
         }

@@ -34,13 +34,18 @@ public class JMSQueueConnect {
      * @throws NamingException 
      */
     public JMSQueueConnect() throws NamingException, JMSException {
-          // All JMS resources are opened here; if any lookup or create step throws, the ones
-          // already opened are not closed.
+          // All JMS resources are opened here; if a later step throws, the ones already opened
+          // are closed.
           initCtx = new InitialContext();            
           connectionFactory = (ConnectionFactory) initCtx.lookup("java:comp/env/" + JMS_FACTORY);
           connection = connectionFactory.createConnection();
-          session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-          producer = session.createProducer((Destination) initCtx.lookup("java:comp/env/" + QUEUE));
+          try {
+              session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+              producer = session.createProducer((Destination) initCtx.lookup("java:comp/env/" + QUEUE));
+          } catch (NamingException | JMSException e) {
+              disconnect();
+              throw e;
+          }
     }
     
     /**

@@ -29,12 +29,10 @@ public class Queues {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("\n").append("[PRINT-").append(getClass().getName());
-        // Throws NullPointerException when the list is null; the closing bracket is appended after
-        // every entry, not once at the end.
-        for(Queue queue : queues) {
+        if(queues != null) for(Queue queue : queues) {
             sb.append("\n").append("    queueName:").append(queue.getQueueName());
-            sb.append("]");
         }
+        sb.append("]");
         return sb.toString();
     }
 }

@@ -89,6 +89,10 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			bout = new ByteArrayOutputStream ();
 			while ((readCnt = request.getInputStream().read(inputBuffer)) != -1) {
 				bout.write(inputBuffer, 0, readCnt);
+				// An FLD body is read no further than past its limit, which is checked below.
+				if (bout.size() > 2097152 && suffixs.get(EndpointMessageType.FLD).matcher(request.getRequestURI()).matches()) {
+					break;
+				}
 			}
 			bout.flush();
 			reqDatab = bout.toByteArray();
@@ -115,7 +119,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			if (messageType == null) {
 				throw new InvalidRequestMessageException("invalid request url");
 			}
-			if (messageType == EndpointMessageType.FLD && request.getContentLength() > 2097152) {
+			if (messageType == EndpointMessageType.FLD && reqDatab.length > 2097152) {
 				throw new EndpointLimitExceededException("endpoint input stream is over the limit", 2097152L);
 			}
 			

@@ -16,8 +16,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.AfterClass;
@@ -133,5 +137,10 @@ public class CbbFormatTransactionTest {
     public void fldBodyOverTwoMebibytesIsRefused() throws Exception {
         HttpResponse<byte[]> response = SERVER.post("/trx.fld", new byte[2 * 1024 * 1024 + 1]);
         assertEquals(500, response.statusCode());
+        byte[] padded = Arrays.copyOf(fld(header("EXM0010001"), input(2000)), 2 * 1024 * 1024 + 1);
+        response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + SERVER.port() + "/trx.fld"))
+                .POST(HttpRequest.BodyPublishers.ofInputStream(() -> new ByteArrayInputStream(padded))).build(),
+                HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals("a body without a length", 500, response.statusCode());
     }
 }

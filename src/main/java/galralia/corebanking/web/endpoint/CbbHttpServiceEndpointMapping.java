@@ -161,7 +161,8 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 				response.setContentType("application/json; charset=utf-8");
 				if (! CbbApplicationContext.isTestServer()){
 					String sessionid = request.getSession().getId();
-					response.setHeader("SET-COOKIE", new StringBuilder(100).append("JSESSIONID=").append(sessionid).append("; secure").toString());
+					String cookiePath = StringUtils.hasText(request.getContextPath()) ? request.getContextPath() : "/";
+					response.setHeader("SET-COOKIE", new StringBuilder(100).append("JSESSIONID=").append(sessionid).append("; Path=").append(cookiePath).append("; secure; HttpOnly").toString());
 				}
 				
 			} else if (EndpointMessageType.FLD == messageType) {

@@ -81,6 +81,19 @@ public class CbbJsonTransactionTest {
     }
 
     @Test
+    public void sessionCookieOfAnOnlineServerIsHttpOnlyWithAPath() throws Exception {
+        CbbWebTestServer online = new CbbWebTestServer();
+        online.startInOtherJvm("-Dsystem.mode=O", "-Dnode.name=node03");
+        try {
+            String body = "{\"header\":{\"srvcCd\":\"EXM0010001\",\"lngCd\":\"en\"},\"SEXM001In\":{\"name\":\"Kim\",\"amount\":1}}";
+            String cookie = online.post("/trx.json", body.getBytes(StandardCharsets.UTF_8)).headers().firstValue("Set-Cookie").get();
+            assertTrue(cookie, cookie.startsWith("JSESSIONID=") && cookie.contains("; Path=/;") && cookie.contains("HttpOnly"));
+        } finally {
+            online.stop();
+        }
+    }
+
+    @Test
     public void unknownServiceCodeIsAnsweredWithTheUndefinedMessageAndRunsNothing() throws Exception {
         JsonNode header = transfer("XXX9999999", 1500).path("header");
         assertEquals("2", header.path("returnCode").asText());

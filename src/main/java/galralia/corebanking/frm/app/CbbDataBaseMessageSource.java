@@ -114,13 +114,15 @@ public class CbbDataBaseMessageSource extends DataBaseMessageSource {
 			localeMap = DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_ATRBT, cbbCacheKey);
 			if ( localeMap == null ) {
 				localeMap = new HashMap<Locale, Message>();
+			} else {
+				localeMap = new HashMap<Locale, Message>(localeMap);
 			}
 			
 			// A null result is stored too, and since get returns null the fast path never hits it,
 			// so failed codes are queried on every call.
 			message = resolveAtrbtCode(msgCode, locale);
-			// The locale map is changed inside the lock, but the fast path reads a shared HashMap
-			// without the lock.
+			// A copy of the locale map is changed inside the lock and then replaces the cached one,
+			// so the fast path never reads a map that is being changed.
 			localeMap.put(locale, message);
 			DataCacheFactory.setMessageCache(FrmCacheType.MESSAGE_ATRBT, cbbCacheKey, localeMap);
 		}
@@ -211,6 +213,8 @@ public class CbbDataBaseMessageSource extends DataBaseMessageSource {
 			localeMap = DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_CD, cbbCacheKey);
 			if ( localeMap == null ) {
 				localeMap = new HashMap<Locale, Message>();
+			} else {
+				localeMap = new HashMap<Locale, Message>(localeMap);
 			}
 			
 			// Reads the database while the global lock is held, so every cache miss is handled one

@@ -3,11 +3,22 @@ package galralia.corebanking.web.endpoint;
 import static galralia.corebanking.web.endpoint.CbbWebTestServer.count;
 import static galralia.corebanking.web.endpoint.CbbWebTestServer.update;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import galralia.corebanking.cache.DataCacheFactory;
+import galralia.corebanking.cache.FrmCacheType;
+import galralia.corebanking.frm.app.CbbDataBaseMessageSource;
+import galralia.corebanking.utils.CbbDataSourceUtils;
+
+import bxm.container.ApplicationContainerLoader;
+import bxm.instance.message.Message;
 
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,6 +89,21 @@ public class CbbJsonTransactionTest {
         String guid = header.path("guid").asText();
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_LOG_ERR_" + DAY + " WHERE GUID = ?", guid));
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_LOG_SVC_" + DAY + " WHERE GUID = ? AND OP_ERR_YN = 'Y'", guid));
+    }
+
+    @Test
+    public void cachedMessagesOfACodeAreReplacedNotChangedWhenALocaleIsAdded() throws Exception {
+        CbbDataSourceUtils.setDataSource(ApplicationContainerLoader.lookupDataSource("java:comp/env/APPNXA"));
+        CbbDataBaseMessageSource source = new CbbDataBaseMessageSource();
+        source.getMessage("EXME0001", Locale.ENGLISH);
+        source.getAtrbtMessage("EXME0001", Locale.ENGLISH);
+        Map<Locale, Message> messages = DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_CD, "01EXME0001");
+        Map<Locale, Message> atrbtMessages = DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_ATRBT, "EXME0001");
+        assertEquals("The amount {0} can not be transferred.", source.getMessage("EXME0001", Locale.UK).getBasicMessage());
+        source.getAtrbtMessage("EXME0001", Locale.UK);
+        assertFalse(messages.containsKey(Locale.UK));
+        assertFalse(atrbtMessages.containsKey(Locale.UK));
+        assertTrue(DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_CD, "01EXME0001").containsKey(Locale.UK));
     }
 
     @Test

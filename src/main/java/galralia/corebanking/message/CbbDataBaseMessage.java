@@ -265,9 +265,8 @@ public class CbbDataBaseMessage extends DatabaseMessage {
             Iterator<String> it = langcds.iterator();
             while (it.hasNext()) {
                 String langcd = it.next();
-                // The raw locale argument, possibly null, is what MessageFormat later receives,
-                // not the defaulted field.
-                if(loadMessageInternal(dataSource, langcd, locale)) {
+                // MessageFormat receives the defaulted field, never a null locale.
+                if(loadMessageInternal(dataSource, langcd, this.locale)) {
                     return true;
                 }
             }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import galralia.corebanking.cache.DataCacheFactory;
 import galralia.corebanking.cache.FrmCacheType;
 import galralia.corebanking.frm.app.CbbDataBaseMessageSource;
+import galralia.corebanking.message.CbbDataBaseMessage;
 import galralia.corebanking.utils.CbbDataSourceUtils;
 
 import bxm.container.ApplicationContainerLoader;
@@ -89,6 +90,19 @@ public class CbbJsonTransactionTest {
         String guid = header.path("guid").asText();
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_LOG_ERR_" + DAY + " WHERE GUID = ?", guid));
         assertEquals(1, count("SELECT COUNT(*) FROM BXM_LOG_SVC_" + DAY + " WHERE GUID = ? AND OP_ERR_YN = 'Y'", guid));
+    }
+
+    @Test
+    public void messageLoadedWithoutALocaleFormatsNumbersInTheDefaultLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            CbbDataBaseMessage message = new CbbDataBaseMessage("01", "EXME0001");
+            assertTrue(message.loadMessage(ApplicationContainerLoader.lookupDataSource("java:comp/env/APPNXA"), null));
+            assertEquals("The amount 1,500 can not be transferred.", message.getBasicMessageFormat().format(new Object[] { 1500 }));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

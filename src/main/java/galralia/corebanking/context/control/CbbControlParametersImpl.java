@@ -127,8 +127,8 @@ public class CbbControlParametersImpl implements CbbControlParameters {
         Pattern[] patterns;
         for ( int i=0; i<remoteAddrPatterns.length; i++ ) {
         	patterns = remoteAddrPatterns[i];
-            if (patterns.length == 4 && patterns[0].matcher(addrTokens[0]).matches() && patterns[i].matcher(addrTokens[1]).matches() &&
-            	patterns[i].matcher(addrTokens[2]).matches() && patterns[i].matcher(addrTokens[3]).matches()) {
+            if (patterns.length == 4 && patterns[0].matcher(addrTokens[0]).matches() && patterns[1].matcher(addrTokens[1]).matches() &&
+            	patterns[2].matcher(addrTokens[2]).matches() && patterns[3].matcher(addrTokens[3]).matches()) {
                 // When no level is configured for the matching row, null is returned and the
                 // default is not used.
                 return applyLogLevels.length > i ? applyLogLevels[i] : null;

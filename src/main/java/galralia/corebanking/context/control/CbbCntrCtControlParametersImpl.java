@@ -1,7 +1,5 @@
 package galralia.corebanking.context.control;
 
-import galralia.corebanking.utils.CbbDataSourceUtils;
-
 import bxm.common.util.Assert;
 import bxm.instance.ServiceNotFoundException;
 
@@ -48,9 +46,6 @@ public class CbbCntrCtControlParametersImpl extends CbbControlParametersImpl {
 	public void loadControlParameters(DataSource datasource, String srvcCd, String className, String operation) {
 		Assert.notNull(datasource, "datasource can not be null.");
 		Assert.hasText(srvcCd, "trxCd can not be null or empty.");
-        // The datasource argument is replaced here, so the only effect of passing it is the
-        // non-null check above.
-        datasource = CbbDataSourceUtils.getCbbDataSource();
 
        CbbControlParametersImpl cachedParameters = null;
    		// A mapped code is built from the map and from defaults alone, and no database connection

@@ -195,7 +195,6 @@ public class CbbControlParametersImpl implements CbbControlParameters {
 	public void loadControlParameters(DataSource datasource, String srvcCd, String className, String operation) {
 		Assert.notNull(datasource, "datasource can not be null.");
 		Assert.hasText(srvcCd, "trxCd can not be null or empty.");
-        datasource = CbbDataSourceUtils.getCbbDataSource();
 
        CbbControlParametersImpl cachedParameters = null;
         // With both names given, the key is srvcCd, className and operation. Otherwise the key is

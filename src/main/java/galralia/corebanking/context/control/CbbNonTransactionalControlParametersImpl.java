@@ -1,7 +1,5 @@
 package galralia.corebanking.context.control;
 
-import galralia.corebanking.utils.CbbDataSourceUtils;
-
 import bxm.common.logging.ApplicationLogLevel;
 import bxm.common.util.Assert;
 import bxm.common.util.StringUtils;
@@ -58,9 +56,6 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
     public void loadControlParameters(DataSource datasource, String srvcCd, String serviceName, String operationName) {
         Assert.notNull(datasource, "datasource can not be null.");
         Assert.hasText(srvcCd,"trxCd can not be null or empty.");
-        // The datasource argument is checked above but then replaced, so the query always runs
-        // against the shared core banking datasource.
-        datasource = CbbDataSourceUtils.getCbbDataSource();
         CbbNonTransactionalControlParametersImpl cachedParameters = null;
         if(StringUtils.hasText(serviceName) && StringUtils.hasText(operationName)) {
         	// The lookup key starts with srvcCd, but the stored key (getKey) starts with the

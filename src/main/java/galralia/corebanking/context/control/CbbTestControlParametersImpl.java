@@ -1,7 +1,5 @@
 package galralia.corebanking.context.control;
 
-import galralia.corebanking.utils.CbbDataSourceUtils;
-
 import bxm.common.util.Assert;
 import bxm.common.util.StringUtils;
 import bxm.instance.ServiceNotFoundException;
@@ -34,9 +32,6 @@ public class CbbTestControlParametersImpl extends CbbControlParametersImpl
 	{
 		Assert.notNull(datasource, "datasource can not be null.");
 		Assert.hasText(srvcCd, "trxCd can not be null or empty.");
-		// The passed datasource is only checked. Queries always use the shared core banking
-		// datasource.
-		datasource = CbbDataSourceUtils.getCbbDataSource();
 		CbbControlParametersImpl cachedParameters = null;
 		if (StringUtils.hasText(serviceName) && StringUtils.hasText(operationName))
 		{

@@ -809,8 +809,8 @@ public abstract class CbbServiceHeaderIO extends ContextHeader implements IOmmOb
     public CbbServiceHeaderIO clone() {
     	try {
 	        // Strings are immutable, so sharing them between original and copy is enough. The date
-	        // wrappers and the message list are mutable and are copied so that changes to the
-	        // clone do not reach the original.
+	        // wrappers, the message list and the dynamic variable table are mutable and are copied
+	        // so that changes to the clone do not reach the original.
 	        CbbServiceHeaderIO object = (CbbServiceHeaderIO) super.clone();
 
 	        if( this.msgDemandTmstmp == null ) {
@@ -1017,6 +1017,7 @@ public abstract class CbbServiceHeaderIO extends ContextHeader implements IOmmOb
             } else {
                 object.errorMessages = null;
             }
+	        object.htDynamicVariable = new Hashtable<String, Object>(this.htDynamicVariable);
 
 	        return object;
     	} catch (Exception e) {

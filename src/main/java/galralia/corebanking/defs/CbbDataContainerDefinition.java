@@ -65,9 +65,8 @@ public class CbbDataContainerDefinition {
 		if ( !(key instanceof Integer) ) return result;
 		
 		Integer tmpKey = (Integer) key;
-		// The upper bound is exclusive, so 199 (END_INDEX_CUSTOM) counts as not a framework key
-		// while 0 through 198 do.
-		if ( tmpKey >= START_INDEX_FRAMEWORK && tmpKey < END_INDEX_CUSTOM ) {
+		// Both bounds are inclusive: 0 through 199 (END_INDEX_CUSTOM) are framework keys.
+		if ( tmpKey >= START_INDEX_FRAMEWORK && tmpKey <= END_INDEX_CUSTOM ) {
 			result = true;
 		}
 		

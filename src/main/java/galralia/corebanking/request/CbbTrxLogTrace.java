@@ -577,8 +577,8 @@ public class CbbTrxLogTrace {
 			// unique constraint" replaces it with the "ORA-00001" prefix.
 			sqlErrorCode = String.format("%d", se.getErrorCode());
 
-			// getMessage() may return null for some SQLExceptions, which would throw here.
-			if (se.getMessage().startsWith("ORA-")) {
+			// getMessage() may return null for some SQLExceptions; such a one keeps the numeric code.
+			if (se.getMessage() != null && se.getMessage().startsWith("ORA-")) {
 				String[] exceptionMessages = se.getMessage().split(":");
 				sqlErrorCode = exceptionMessages[0];
 			}
@@ -588,11 +588,10 @@ public class CbbTrxLogTrace {
 	}
 
 	/**
-	 * Returns the deepest cause, or null when th has no cause; th itself is never returned, so
-	 * getSqlErrorCode yields "" for a top-level SQLException.
+	 * Returns the deepest cause, or th itself when it has no cause.
 	 */
 	private static Throwable getRootCause(Throwable th) {
-		Throwable rootCause = null;
+		Throwable rootCause = th;
 		Throwable cause = th.getCause();
 		// The cause != rootCause check stops a cause that points to itself from looping forever.
 		while (cause != null && cause != rootCause) {

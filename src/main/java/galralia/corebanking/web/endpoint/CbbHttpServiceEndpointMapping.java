@@ -73,6 +73,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 		} catch (Throwable e) {
 			getServletContext().log("HttpServiceEndpointMapping preparation is failed.", e);
 			logger.error("HttpServiceEndpointMapping preparation is failed.", e);
+			throw new ServletException("HttpServiceEndpointMapping preparation is failed.", e);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			// 서버 동기 호출 Request FLD 일 경우에 현재 Request GUID 와 거래코드를 로깅하기 위해 설정함.
 			String guid = null;
 			String trxCd = null;
-			if(EndpointMessageType.FLD == messageType) {
+			if(EndpointMessageType.FLD == messageType && reqDatab.length >= 60) {
 				byte[] guidb=new byte[40];
 				byte[] trxCdb=new byte[12];
 				System.arraycopy(reqDatab, 8, guidb, 0, 40);

@@ -127,8 +127,8 @@ public class CbbControlParametersImpl implements CbbControlParameters {
         Pattern[] patterns;
         for ( int i=0; i<remoteAddrPatterns.length; i++ ) {
         	patterns = remoteAddrPatterns[i];
-            if (patterns.length == 4 && patterns[0].matcher(addrTokens[0]).matches() && patterns[i].matcher(addrTokens[1]).matches() &&
-            	patterns[i].matcher(addrTokens[2]).matches() && patterns[i].matcher(addrTokens[3]).matches()) {
+            if (patterns.length == 4 && patterns[0].matcher(addrTokens[0]).matches() && patterns[1].matcher(addrTokens[1]).matches() &&
+            	patterns[2].matcher(addrTokens[2]).matches() && patterns[3].matcher(addrTokens[3]).matches()) {
                 // When no level is configured for the matching row, null is returned and the
                 // default is not used.
                 return applyLogLevels.length > i ? applyLogLevels[i] : null;
@@ -195,7 +195,6 @@ public class CbbControlParametersImpl implements CbbControlParameters {
 	public void loadControlParameters(DataSource datasource, String srvcCd, String className, String operation) {
 		Assert.notNull(datasource, "datasource can not be null.");
 		Assert.hasText(srvcCd, "trxCd can not be null or empty.");
-        datasource = CbbDataSourceUtils.getCbbDataSource();
 
        CbbControlParametersImpl cachedParameters = null;
         // With both names given, the key is srvcCd, className and operation. Otherwise the key is

@@ -73,6 +73,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 		} catch (Throwable e) {
 			getServletContext().log("HttpServiceEndpointMapping preparation is failed.", e);
 			logger.error("HttpServiceEndpointMapping preparation is failed.", e);
+			throw new ServletException("HttpServiceEndpointMapping preparation is failed.", e);
 		}
 	}
 
@@ -89,6 +90,10 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			bout = new ByteArrayOutputStream ();
 			while ((readCnt = request.getInputStream().read(inputBuffer)) != -1) {
 				bout.write(inputBuffer, 0, readCnt);
+				// An FLD body is read no further than past its limit, which is checked below.
+				if (bout.size() > 2097152 && suffixs.get(EndpointMessageType.FLD).matcher(request.getRequestURI()).matches()) {
+					break;
+				}
 			}
 			bout.flush();
 			reqDatab = bout.toByteArray();
@@ -115,7 +120,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			if (messageType == null) {
 				throw new InvalidRequestMessageException("invalid request url");
 			}
-			if (messageType == EndpointMessageType.FLD && request.getContentLength() > 2097152) {
+			if (messageType == EndpointMessageType.FLD && reqDatab.length > 2097152) {
 				throw new EndpointLimitExceededException("endpoint input stream is over the limit", 2097152L);
 			}
 			
@@ -127,7 +132,7 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			// 서버 동기 호출 Request FLD 일 경우에 현재 Request GUID 와 거래코드를 로깅하기 위해 설정함.
 			String guid = null;
 			String trxCd = null;
-			if(EndpointMessageType.FLD == messageType) {
+			if(EndpointMessageType.FLD == messageType && reqDatab.length >= 60) {
 				byte[] guidb=new byte[40];
 				byte[] trxCdb=new byte[12];
 				System.arraycopy(reqDatab, 8, guidb, 0, 40);
@@ -157,7 +162,8 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 				response.setContentType("application/json; charset=utf-8");
 				if (! CbbApplicationContext.isTestServer()){
 					String sessionid = request.getSession().getId();
-					response.setHeader("SET-COOKIE", new StringBuilder(100).append("JSESSIONID=").append(sessionid).append("; secure").toString());
+					String cookiePath = StringUtils.hasText(request.getContextPath()) ? request.getContextPath() : "/";
+					response.setHeader("SET-COOKIE", new StringBuilder(100).append("JSESSIONID=").append(sessionid).append("; Path=").append(cookiePath).append("; secure; HttpOnly").toString());
 				}
 				
 			} else if (EndpointMessageType.FLD == messageType) {

@@ -26,6 +26,13 @@ import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import bxm.container.ApplicationContainerLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
@@ -78,6 +85,33 @@ public class CryptorTest {
                 new IPAddressMaskingPattern(), new MobileMaskingPattern(), new NameMaskingPattern(), new PassportNbrMaskingPattern(),
                 new PhoneMaskingPattern(), new SecurityNbrMaskingPattern(), new SkipMaskingPattern() }) {
             assertEquals("4111-1111-1111-1111", pattern.maskValue("4111-1111-1111-1111"));
+        }
+    }
+
+    @Test
+    public void maskingAndDecryptingLogNoCardNumber() {
+        List<String> logged = new ArrayList<>();
+        AppenderSkeleton capture = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) { logged.add(event.getRenderedMessage()); }
+            public void close() { }
+            public boolean requiresLayout() { return false; }
+        };
+        Logger logger = Logger.getLogger("galralia.corebanking");
+        Level level = logger.getLevel();
+        logger.setLevel(Level.DEBUG);
+        logger.addAppender(capture);
+        try {
+            new CardNbrMaskingPattern().maskValue("4111-1111-1111-1111");
+            new SkipMaskingPattern().maskValue("4111-1111-1111-1111");
+            new SkipCryptor().decrypt("4111-1111-1111-1111");
+            new AESCryptor().decrypt("4111-1111-1111-1111");
+        } finally {
+            logger.removeAppender(capture);
+            logger.setLevel(level);
+        }
+        assertEquals(4, logged.size());
+        for (String line : logged) {
+            assertFalse(line, line.contains("4111"));
         }
     }
 }

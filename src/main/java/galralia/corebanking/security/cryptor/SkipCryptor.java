@@ -20,7 +20,7 @@ public class SkipCryptor implements Cryptor {
 
 	@Override
 	public String decrypt(String value) {
-		logger.debug("skip {}", value);
+		logger.debug("skip");
 		return value;
 	}
 }

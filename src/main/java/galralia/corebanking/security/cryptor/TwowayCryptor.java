@@ -20,7 +20,7 @@ public class TwowayCryptor implements Cryptor {
 
     @Override
     public String decrypt(String value) {
-        logger.debug("decrypt {} - {}", keyName, value);
+        logger.debug("decrypt {}", keyName);
 
         return value;
     }

@@ -23,10 +23,12 @@ public class CryptUtils {
 	private static final String SHA1 = "SHA-1";
 	private static final String UTF_8 = "UTF-8";
 	private static final String AES = "AES";
+	private static final String AES_KEY = "cbb.aes.key";
+	private static final String DES_KEY = "cbb.des.key";
 	private static final byte[] AESKeyValue = { (byte) 'P', (byte) 'L', (byte) 'A', (byte) 'C', (byte) 'E', (byte) 'H', (byte) 'O', (byte) 'L',
 			(byte) 'D', (byte) 'E', (byte) 'R', (byte) '_', (byte) 'K', (byte) 'E', (byte) 'Y', (byte) '!' };
 
-	private static final Key key = new SecretKeySpec(AESKeyValue, AES);
+	private static final Key key = new SecretKeySpec(System.getProperty(AES_KEY) == null ? AESKeyValue : System.getProperty(AES_KEY).getBytes(), AES);
 	
 	private static final long serialVersionUID = 3375943073346699334L;
 
@@ -34,7 +36,7 @@ public class CryptUtils {
 
 	static {
 		try {
-			DESKeySpec dk = new DESKeySpec(new Long(serialVersionUID).toString().getBytes());
+			DESKeySpec dk = new DESKeySpec(System.getProperty(DES_KEY, new Long(serialVersionUID).toString()).getBytes());
 			SecretKeyFactory kf = SecretKeyFactory.getInstance("DES");
 			secretKey = kf.generateSecret(dk);
 		}

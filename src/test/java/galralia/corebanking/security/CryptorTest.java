@@ -29,6 +29,10 @@ import bxm.container.ApplicationContainerLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -39,6 +43,11 @@ import org.junit.Test;
  * The cryptors, CryptUtils and the masking patterns on values made here, and the factories' mapping of cm_std_atr_m codes.
  */
 public class CryptorTest {
+
+    static {
+        System.setProperty("cbb.aes.key", "0123456789abcdef"); // before CryptUtils loads
+        System.setProperty("cbb.des.key", "76543210");
+    }
 
     @Test
     public void cryptorsGiveBackTheirInputOrItsDigest() throws Exception {
@@ -69,6 +78,16 @@ public class CryptorTest {
         } catch (CbbRuntimeException e) {
             // refused
         }
+    }
+
+    @Test
+    public void cryptUtilsEncryptWithTheKeysOfTheSettings() throws Exception {
+        Cipher aes = Cipher.getInstance("AES");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"));
+        assertEquals("9410-1234", new String(aes.doFinal(Base64.decodeBase64(CryptUtils.encryptAES("9410-1234")))));
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("76543210".getBytes(), "DES"));
+        assertEquals("9410-1234", new String(des.doFinal(Base64.decodeBase64(CryptUtils.encryptDES("9410-1234")))));
     }
 
     @Test

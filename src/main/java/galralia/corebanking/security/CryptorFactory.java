@@ -57,12 +57,15 @@ public class CryptorFactory {
 
         if (fieldInfoCache == null) {
             fieldInfoCache = loadMappingData();
+            if (fieldInfoCache == null) {
+                return new HashMap<>();
+            }
             DataCacheFactory.setFieldInfoCache(OMM_CRYPTO_TYPE_MAPPING, fieldInfoCache);
         }
         return fieldInfoCache;
     }
 
-    private static CryptorFactory getInstance() {
+    private static synchronized CryptorFactory getInstance() {
         if (instance == null) {
             instance = new CryptorFactory();
         }
@@ -102,6 +105,7 @@ public class CryptorFactory {
             }
         } catch (SQLException e) {
             logger.error("fail to load data", e);
+            return null;
         }
 
         logger.debug("load data cnt:{}", mappingMap.size());

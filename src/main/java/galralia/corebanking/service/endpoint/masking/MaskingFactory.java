@@ -72,10 +72,10 @@ public class MaskingFactory {
 	}
 	
 	/**
-	 * The lazy creation is unsynchronized, so concurrent first calls can build more than one
-	 * instance, each running the database load.
+	 * The lazy creation is synchronized, so concurrent first calls build one instance and run
+	 * the database load once.
 	 */
-	private static MaskingFactory getInstance() {
+	private static synchronized MaskingFactory getInstance() {
 		if(instance == null) {
 			instance = new MaskingFactory();
 		}
@@ -112,11 +112,14 @@ public class MaskingFactory {
 		Map<String, String> fieldInfoCache = DataCacheFactory.getFieldInfoCache(OMM_MASK_TYPE_MAPPING);
 		
 		// When the cache entry is missing, the mapping is reloaded from the database and stored
-		// back.
+		// back; a failed load is not stored, so the next call loads again.
 		if(fieldInfoCache == null) {
 			//로딩
 			fieldInfoCache = loadMappingData();
 			
+			if(fieldInfoCache == null) {
+				return new HashMap<String, String>();
+			}
 			DataCacheFactory.setFieldInfoCache(OMM_MASK_TYPE_MAPPING, fieldInfoCache);
 		}
 		
@@ -143,9 +146,9 @@ public class MaskingFactory {
 			}
 			
 		} catch (SQLException e) {
-			// On a SQL error a partial or empty map is returned and cached, so those fields fall
-			// back to default.
+			// On a SQL error no map is returned, so this call's fields fall back to default.
 			logger.error("fail to load data", e);
+			return null;
 		}
 		
 		logger.debug("load data cnt:{}", mappingMap.size());

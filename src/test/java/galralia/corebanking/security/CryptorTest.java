@@ -26,12 +26,28 @@ import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import bxm.container.ApplicationContainerLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
  * The cryptors, CryptUtils and the masking patterns on values made here, and the factories' mapping of cm_std_atr_m codes.
  */
 public class CryptorTest {
+
+    static {
+        System.setProperty("cbb.aes.key", "0123456789abcdef"); // before CryptUtils loads
+        System.setProperty("cbb.des.key", "76543210");
+    }
 
     @Test
     public void cryptorsGiveBackTheirInputOrItsDigest() throws Exception {
@@ -65,6 +81,16 @@ public class CryptorTest {
     }
 
     @Test
+    public void cryptUtilsEncryptWithTheKeysOfTheSettings() throws Exception {
+        Cipher aes = Cipher.getInstance("AES");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(), "AES"));
+        assertEquals("9410-1234", new String(aes.doFinal(Base64.decodeBase64(CryptUtils.encryptAES("9410-1234")))));
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec("76543210".getBytes(), "DES"));
+        assertEquals("9410-1234", new String(des.doFinal(Base64.decodeBase64(CryptUtils.encryptDES("9410-1234")))));
+    }
+
+    @Test
     public void factoriesMapEveryCodeToSkipAndPatternsPassValuesThrough() throws Exception {
         CbbDataSourceUtils.setDataSource(ApplicationContainerLoader.lookupDataSource("java:comp/env/APPNXA"));
         CbbWebTestServer.update("DELETE FROM cm_std_atr_m WHERE atrbt_nm = 'i13CardNbr'");
@@ -78,6 +104,33 @@ public class CryptorTest {
                 new IPAddressMaskingPattern(), new MobileMaskingPattern(), new NameMaskingPattern(), new PassportNbrMaskingPattern(),
                 new PhoneMaskingPattern(), new SecurityNbrMaskingPattern(), new SkipMaskingPattern() }) {
             assertEquals("4111-1111-1111-1111", pattern.maskValue("4111-1111-1111-1111"));
+        }
+    }
+
+    @Test
+    public void maskingAndDecryptingLogNoCardNumber() {
+        List<String> logged = new ArrayList<>();
+        AppenderSkeleton capture = new AppenderSkeleton() {
+            protected void append(LoggingEvent event) { logged.add(event.getRenderedMessage()); }
+            public void close() { }
+            public boolean requiresLayout() { return false; }
+        };
+        Logger logger = Logger.getLogger("galralia.corebanking");
+        Level level = logger.getLevel();
+        logger.setLevel(Level.DEBUG);
+        logger.addAppender(capture);
+        try {
+            new CardNbrMaskingPattern().maskValue("4111-1111-1111-1111");
+            new SkipMaskingPattern().maskValue("4111-1111-1111-1111");
+            new SkipCryptor().decrypt("4111-1111-1111-1111");
+            new AESCryptor().decrypt("4111-1111-1111-1111");
+        } finally {
+            logger.removeAppender(capture);
+            logger.setLevel(level);
+        }
+        assertEquals(4, logged.size());
+        for (String line : logged) {
+            assertFalse(line, line.contains("4111"));
         }
     }
 }

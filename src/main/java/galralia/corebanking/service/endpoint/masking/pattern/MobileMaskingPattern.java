@@ -11,7 +11,7 @@ public class MobileMaskingPattern implements MaskingPattern {
 	
 	@Override
 	public String maskValue(String value) {
-		logger.debug("skip {}", value);
+		logger.debug("skip");
 		return value;
 	}
 	

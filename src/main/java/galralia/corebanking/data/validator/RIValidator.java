@@ -501,12 +501,12 @@ public class RIValidator
 	private String sqlMig(String userSql)
 	{
 		String userSqlLower = userSql.toLowerCase();
-		// Assumes the first "from" in the lower-cased text is the FROM clause and that it exists;
-		// a column name containing "from" would split the text at the wrong place.
-		int fromIndex = userSqlLower.indexOf("from");
+		// Assumes the FROM clause exists.
+		int fromIndex = SQLConverter.fromIndex(userSqlLower);
 		
 		// concat 사용시 첫 '(' 이후부터 컬럼 목록으로 취급
-		int concatIndex = 0;
+		// without concat, the column list starts after "select" and ends at FROM
+		int concatIndex = "select".length();
 		if(userSqlLower.contains("concat"))
 		{
 			// With concat, the column list starts after the first '(' and ends at the last ')'
@@ -515,7 +515,7 @@ public class RIValidator
 		}
 		String prevSql = userSql.substring(concatIndex, fromIndex).trim();
 		int lastIndexOf = prevSql.lastIndexOf(")");
-		if(lastIndexOf < 0)
+		if(lastIndexOf < 0 || !userSqlLower.contains("concat"))
 		{
 			lastIndexOf = prevSql.length();
 		}

@@ -1,5 +1,8 @@
 package galralia.corebanking.data.validator;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * rule에 설정된 UserSQL 을 MySQL과 Oracle에 사용 가능한 SQL로 변환.
  */
@@ -27,10 +30,18 @@ public class SQLConverter {
 		}
 	}
 
+	/**
+	 * The first word "from" (not a part of a name such as date_from) of the lower-cased SQL, or -1.
+	 */
+	static int fromIndex(String sqlLower) {
+		Matcher from = Pattern.compile("\\bfrom\\b").matcher(sqlLower);
+		return from.find() ? from.start() : -1;
+	}
+
 	private void convertSql() {
-		// Takes the first "from" anywhere in the text, including inside a column name or function,
-		// and -1 makes the substring below throw.
-		int fromIndex = userSqlLower.indexOf("from");
+		// The first word "from", even one inside a function such as extract(year from d); -1, with
+		// no FROM, makes the substring below throw.
+		int fromIndex = fromIndex(userSqlLower);
 
 		// 필드 필터링
 		fieldArr = userSql.substring(6, fromIndex).trim().split(",");
@@ -55,8 +66,8 @@ public class SQLConverter {
 				else {		// 필드명이 아닌 경우 - 서브 펑션 등
 					functionIndex++;
 				}
-				// Only the exact uppercase IFNULL is replaced.
-				field = field.replace("IFNULL","COALESCE");
+				// IFNULL, in any case, becomes COALESCE, which both databases have.
+				field = field.replaceAll("(?i)\\bifnull\\b","COALESCE");
 				cvMysqlFields += ",' ^ ','"+fieldName+" : ',"+field;
 				cvOracleFields += "||' ^ '||'"+fieldName+" : '||"+field;
 			}

@@ -32,11 +32,15 @@ public class RIRuleMigrationTest {
         CbbWebTestServer.update(v1, 2, "select concat('atrbt_nm : ', atrbt_nm, ' ^ ', 'mask : ', ifnull(mask_tp_cd, 'none')) from cm_std_atr_m"
                 + " where atrbt_nm like 'i13m%'", "Y");
         CbbWebTestServer.update(v1, 3, "select concat('x : ', x) from no_such_table", "N");
+        CbbWebTestServer.update(v1, 4, "select valid_from, ifnull(mask_tp_cd, 'none') from cm_std_atr_m", "Y");
 
         // every V1 row is migrated, its column list kept without the literals
-        assertEquals(3, RIValidator.getInstance().migRules());
+        assertEquals(4, RIValidator.getInstance().migRules());
         assertEquals(1, CbbWebTestServer.count("SELECT COUNT(*) FROM CA_DATA_VLDTN_M WHERE DATA_VLDTN_SQL_ID = 'vsql-002' AND DATA_VLDTN_SQL_CNTNT = ?",
                 "select  atrbt_nm, ifnull(mask_tp_cd, 'none')\nfrom cm_std_atr_m where atrbt_nm like 'i13m%'"));
+        // without concat: the columns after select, up to the word from
+        assertEquals(1, CbbWebTestServer.count("SELECT COUNT(*) FROM CA_DATA_VLDTN_M WHERE DATA_VLDTN_SQL_ID = 'vsql-004' AND DATA_VLDTN_SQL_CNTNT = ?",
+                "select valid_from, ifnull(mask_tp_cd, 'none')\nfrom cm_std_atr_m"));
 
         try (Connection con = CbbDataSourceUtils.getCbbDataSource().getConnection();
                 PreparedStatement select = con.prepareStatement(RIRule.selectSqlIdsSql(Arrays.asList("vsql-001", "vsql-002")));
@@ -53,11 +57,12 @@ public class RIRuleMigrationTest {
         }
         assertEquals(1, CbbWebTestServer.count("SELECT COUNT(*) FROM CA_DATA_VLDTN_M WHERE DATA_VLDTN_SQL_ID = 'vsql-002' AND DATA_VLDTN_MYSQL_CNTNT = ?"
                 + " AND DATA_VLDTN_ORACLE_CNTNT = ?",
-                "select concat('atrbt_nm : ',atrbt_nm,' ^ ','mask_tp_cd : ',ifnull(mask_tp_cd,'none')) result\nfrom cm_std_atr_m where atrbt_nm like 'i13m%'",
-                "select 'atrbt_nm : '||atrbt_nm||' ^ '||'mask_tp_cd : '||ifnull(mask_tp_cd,'none') result\nfrom cm_std_atr_m where atrbt_nm like 'i13m%'"));
+                "select concat('atrbt_nm : ',atrbt_nm,' ^ ','mask_tp_cd : ',COALESCE(mask_tp_cd,'none')) result\nfrom cm_std_atr_m where atrbt_nm like 'i13m%'",
+                "select 'atrbt_nm : '||atrbt_nm||' ^ '||'mask_tp_cd : '||COALESCE(mask_tp_cd,'none') result\nfrom cm_std_atr_m where atrbt_nm like 'i13m%'"));
         assertEquals("select statement only.", new SQLConverter("delete from cm_std_atr_m").toMysqlSql());
         assertEquals("select concat('a : ',a,' ^ ','count : ',count(*),' ^ ','b : ',COALESCE(b,0)) result\nfrom t",
                 new SQLConverter(" select a, count(*), IFNULL(b, 0)\nfrom t").toMysqlSql());
+        assertEquals("select concat('valid_from : ',valid_from) result\nfrom t", new SQLConverter("select valid_from from t").toMysqlSql());
 
         String guid = "i13-mig-" + System.nanoTime();
         assertEquals(RIValidatorStatus.RUNNING, RIValidator.getInstance().runRIValidation(Arrays.asList("vsql-001", "vsql-002"), "i13staff", guid,

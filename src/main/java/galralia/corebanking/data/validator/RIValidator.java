@@ -69,8 +69,8 @@ public class RIValidator
 
 	// thread start
 	private Thread mythread;
-	private RIValidatorStatus status; // thread status
-	private long lastRunningTime = 0L;
+	private volatile RIValidatorStatus status; // thread status
+	private volatile long lastRunningTime = 0L;
 	// thread end
 
 	//
@@ -87,10 +87,8 @@ public class RIValidator
 	// public member start
 	//
 
-	public static RIValidator getInstance()
+	public static synchronized RIValidator getInstance()
 	{
-		// Lazily created without synchronization; concurrent first calls may build separate
-		// instances.
 		if(instance == null)
 		{
 			instance = new RIValidator();
@@ -107,7 +105,7 @@ public class RIValidator
 	/**
 	 * referential integrity validation
 	 */
-	public RIValidatorStatus runRIValidation(CaMode camode, String staffId, String guid, Timestamp exctnTime)
+	public synchronized RIValidatorStatus runRIValidation(CaMode camode, String staffId, String guid, Timestamp exctnTime)
 	{
 		// 현재 thread 수행 상태 check
 		RIValidatorStatus checkThreadStatus = checkThreadStatus();
@@ -129,7 +127,7 @@ public class RIValidator
 		return startRIValidationThread(riRunH, selectSqlIdsSq);
 	}
 
-	public RIValidatorStatus runRIValidation(List<String> sqlIds, String staffId, String guid, Timestamp exctnTime)
+	public synchronized RIValidatorStatus runRIValidation(List<String> sqlIds, String staffId, String guid, Timestamp exctnTime)
 	{
 		// 현재 thread 수행 상태 check
 		RIValidatorStatus checkThreadStatus = checkThreadStatus();
@@ -209,6 +207,8 @@ public class RIValidator
 	private RIRunHistory insertRiRunH(String staffId, String guid, Timestamp exctnTime)
 	{
 		RIRunHistory riRunH = new RIRunHistory(exctnTime, staffId, guid);
+		// a new run: the state of the last one (EXCEPTION too) no longer holds
+		status = RIValidatorStatus.READY;
 		try
 		{
 			riRunH.insert();
@@ -299,7 +299,7 @@ public class RIValidator
 		catch (Exception failure)
 		{
 			logger.error("RIValidator : {}", riRule);
-			logger.error("RIValidator", ex);
+			logger.error("RIValidator", failure);
 			changeStatusException();
 		}
 	}

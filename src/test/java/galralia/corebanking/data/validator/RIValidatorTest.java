@@ -50,6 +50,8 @@ public class RIValidatorTest {
         String guid = "i13-guid-" + System.nanoTime();
 
         RIValidator validator = RIValidator.getInstance();
+        // a staff id too long for the history row: that run fails, and the next one runs
+        assertEquals(RIValidatorStatus.EXCEPTION, validator.runRIValidation(CaMode.AP, "s".repeat(101), guid, new Timestamp(System.currentTimeMillis())));
         assertEquals(RIValidatorStatus.RUNNING, validator.runRIValidation(CaMode.AP, "i13staff", guid, new Timestamp(System.currentTimeMillis())));
         // a rule whose SQL fails is recorded and the run goes on to its end
         assertEquals(RIValidatorStatus.END_WITH_ERROR, waitForEnd());

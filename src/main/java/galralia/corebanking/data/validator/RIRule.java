@@ -218,15 +218,14 @@ public class RIRule {
 	 * 전달하는 ID를 가진 rule을 가져오는 SQL 가져오기.
 	 */
 	public static String selectSqlIdsSql(List<String> ids){
-		// An empty list leaves idsStr empty, and substring(1) then throws
-		// StringIndexOutOfBoundsException. A null id becomes the literal 'null'.
+		// An empty list gives IN (NULL), which selects no rule. A null id becomes the literal 'null'.
 		String idsStr = "";
 		for(String id : ids) {
 			// 작은따옴표를 이스케이프하여 SQL 리터럴을 벗어나지 않도록 함
 			idsStr += ",'"+String.valueOf(id).replace("'", "''")+"'";
 		}
 		// substring(1) drops the leading comma, e.g. [A, B] gives 'A','B'.
-		return SELECT_RULE_SQL.replace("{{where}}", ID_IN_CONDITION_SQL.replace("{{ids}}", idsStr.substring(1)));
+		return SELECT_RULE_SQL.replace("{{where}}", ID_IN_CONDITION_SQL.replace("{{ids}}", idsStr.isEmpty() ? "NULL" : idsStr.substring(1)));
 	}
 	/**
 	 * ri rule 데이터를 입력하는 SQL 가져오기

@@ -169,14 +169,14 @@ public class CbbClassInfoExtractor {
 			srvcPstmt.setString(1, serviceCode);
 			ResultSet classResultSet = srvcPstmt.executeQuery();
 
-			// Errors stop the loop but keep the rows already added, so the returned list may be
-			// partial rather than empty.
+			// An error stops the loop and gives null, not the rows already added.
 			while (classResultSet.next()) {
 				result.add(new CbbServiceInfo(classResultSet, connection));
 			}
 
 		} catch (Exception ex) {
 			logger.error("BatchExecutionHistoryRecoder Exception", ex);
+			return null;
 		} finally {
 			if (srvcPstmt != null) {
 				try {
@@ -246,6 +246,7 @@ public class CbbClassInfoExtractor {
 
 		} catch (Exception ex) {
 			logger.error("selectDtoInfo Exception", ex);
+			return null;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -296,6 +297,7 @@ public class CbbClassInfoExtractor {
 
 		} catch (Exception ex) {
 			logger.error("selectDtoInfo Exception", ex);
+			return null;
 		} finally {
 			if (pstmt != null) {
 				try {
@@ -346,6 +348,7 @@ public class CbbClassInfoExtractor {
 
 		} catch (Exception ex) {
 			logger.error("selectDtoInfo Exception", ex);
+			return null;
 		} finally {
 			if (pstmt != null) {
 				try {

@@ -69,8 +69,9 @@ public class CbbDtoClassInfo extends CbbClassInfo {
 	 * Connection 객체를 통해 전송객체의 속성 정보와 하위 전송객체의 상세 정보를 로딩한다.
 	 * 
 	 * @param connection
+	 * @throws SQLException 속성 정보 조회 실패
 	 */
-	public void loadDtoInfo(Connection connection) {
+	public void loadDtoInfo(Connection connection) throws SQLException {
 		PreparedStatement pstmt = null;
 		/**
 		 * 하위 전송객체 클래스의 전체 경로를 DFS 깊이우선탐색 알고리즘의 스택과 같은 방식으로 관리한다.
@@ -132,6 +133,7 @@ public class CbbDtoClassInfo extends CbbClassInfo {
 
 				} catch (Exception ex) {
 					logger.error("selectDtoInfo Exception", ex);
+					throw ex;
 				} finally {
 					if (pstmt != null) {
 						try { pstmt.close(); } catch (Exception e) { }
@@ -165,7 +167,7 @@ public class CbbDtoClassInfo extends CbbClassInfo {
 	 * @param connection
 	 * @return 전송객체 타입 속성의 클래스 전체 경로 리스트
 	 */
-	private List<String> loadDtoInfoNoSub(Connection connection) {
+	private List<String> loadDtoInfoNoSub(Connection connection) throws SQLException {
 		PreparedStatement pstmt = null;
 		List<String> subDtoPathList = new ArrayList<String>();
 
@@ -191,6 +193,7 @@ public class CbbDtoClassInfo extends CbbClassInfo {
 
 		} catch (Exception ex) {
 			logger.error("loadDtoInfo Exception", ex);
+			throw ex;
 		} finally {
 			if (pstmt != null) {
 				try { pstmt.close(); } catch (Exception e) { }

@@ -108,6 +108,7 @@ public class CbbServiceInfo extends CbbClassInfo {
 			}
 		} catch (Exception ex) {
 			logger.error("selectDtoInfo Exception", ex);
+			throw ex;
 		} finally {
 			if (pstmt != null) {
 				try { pstmt.close(); } catch (Exception e) { }

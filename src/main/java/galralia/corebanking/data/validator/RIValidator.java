@@ -69,8 +69,8 @@ public class RIValidator
 
 	// thread start
 	private Thread mythread;
-	private RIValidatorStatus status; // thread status
-	private long lastRunningTime = 0L;
+	private volatile RIValidatorStatus status; // thread status
+	private volatile long lastRunningTime = 0L;
 	// thread end
 
 	//
@@ -87,10 +87,8 @@ public class RIValidator
 	// public member start
 	//
 
-	public static RIValidator getInstance()
+	public static synchronized RIValidator getInstance()
 	{
-		// Lazily created without synchronization; concurrent first calls may build separate
-		// instances.
 		if(instance == null)
 		{
 			instance = new RIValidator();
@@ -107,7 +105,7 @@ public class RIValidator
 	/**
 	 * referential integrity validation
 	 */
-	public RIValidatorStatus runRIValidation(CaMode camode, String staffId, String guid, Timestamp exctnTime)
+	public synchronized RIValidatorStatus runRIValidation(CaMode camode, String staffId, String guid, Timestamp exctnTime)
 	{
 		// 현재 thread 수행 상태 check
 		RIValidatorStatus checkThreadStatus = checkThreadStatus();
@@ -129,7 +127,7 @@ public class RIValidator
 		return startRIValidationThread(riRunH, selectSqlIdsSq);
 	}
 
-	public RIValidatorStatus runRIValidation(List<String> sqlIds, String staffId, String guid, Timestamp exctnTime)
+	public synchronized RIValidatorStatus runRIValidation(List<String> sqlIds, String staffId, String guid, Timestamp exctnTime)
 	{
 		// 현재 thread 수행 상태 check
 		RIValidatorStatus checkThreadStatus = checkThreadStatus();
@@ -209,6 +207,8 @@ public class RIValidator
 	private RIRunHistory insertRiRunH(String staffId, String guid, Timestamp exctnTime)
 	{
 		RIRunHistory riRunH = new RIRunHistory(exctnTime, staffId, guid);
+		// a new run: the state of the last one (EXCEPTION too) no longer holds
+		status = RIValidatorStatus.READY;
 		try
 		{
 			riRunH.insert();
@@ -299,7 +299,7 @@ public class RIValidator
 		catch (Exception failure)
 		{
 			logger.error("RIValidator : {}", riRule);
-			logger.error("RIValidator", ex);
+			logger.error("RIValidator", failure);
 			changeStatusException();
 		}
 	}
@@ -501,12 +501,12 @@ public class RIValidator
 	private String sqlMig(String userSql)
 	{
 		String userSqlLower = userSql.toLowerCase();
-		// Assumes the first "from" in the lower-cased text is the FROM clause and that it exists;
-		// a column name containing "from" would split the text at the wrong place.
-		int fromIndex = userSqlLower.indexOf("from");
+		// Assumes the FROM clause exists.
+		int fromIndex = SQLConverter.fromIndex(userSqlLower);
 		
 		// concat 사용시 첫 '(' 이후부터 컬럼 목록으로 취급
-		int concatIndex = 0;
+		// without concat, the column list starts after "select" and ends at FROM
+		int concatIndex = "select".length();
 		if(userSqlLower.contains("concat"))
 		{
 			// With concat, the column list starts after the first '(' and ends at the last ')'
@@ -515,7 +515,7 @@ public class RIValidator
 		}
 		String prevSql = userSql.substring(concatIndex, fromIndex).trim();
 		int lastIndexOf = prevSql.lastIndexOf(")");
-		if(lastIndexOf < 0)
+		if(lastIndexOf < 0 || !userSqlLower.contains("concat"))
 		{
 			lastIndexOf = prevSql.length();
 		}

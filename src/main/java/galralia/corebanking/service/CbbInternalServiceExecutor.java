@@ -117,9 +117,9 @@ public final class CbbInternalServiceExecutor extends TransactionCodeServiceExec
             throw (BizApplicationException) (Object) e;
         } else {
             Throwable cause = e.getRootCause();
-            // Searches from the root cause when there is one, else from the exception itself, so a
-            // business error anywhere in that chain wins over the generic code.
-            BizApplicationException bex = getBizException(cause != null ? cause : e);
+            // Searches the chain from the exception itself down to its root cause, so a business
+            // error anywhere in it, even one with a cause of its own, wins over the generic code.
+            BizApplicationException bex = getBizException(e);
             if (bex != null) {
                 throw bex;
             }
@@ -133,7 +133,7 @@ public final class CbbInternalServiceExecutor extends TransactionCodeServiceExec
         serviceLogger.error("NestedRuntimeException", e);
 
         Throwable cause = e.getRootCause();
-        BizApplicationException bex = getBizException(cause != null ? cause : e);
+        BizApplicationException bex = getBizException(e);
         if (bex != null) {
             throw bex;
         }

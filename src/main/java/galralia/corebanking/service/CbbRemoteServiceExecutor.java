@@ -329,9 +329,8 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
             
             Writer writer = new StringWriter();
             cp.writeTo(writer);
-            // StringEntity uses its default charset here, unlike the stream variant, which always
-            // writes UTF-8.
-            HttpEntity entity = new StringEntity(writer.toString());
+            // UTF-8, as the stream variant writes it.
+            HttpEntity entity = new StringEntity(writer.toString(), "UTF-8");
             httppost.setEntity(entity);
             
             response = getHttpClient().execute(httppost);
@@ -379,7 +378,7 @@ public class CbbRemoteServiceExecutor extends RemoteContainerServiceExecutor {
             
             Writer writer = new StringWriter();
             cp.writeTo(writer);
-            HttpEntity entity = new StringEntity(writer.toString());
+            HttpEntity entity = new StringEntity(writer.toString(), "UTF-8");
             httppost.setEntity(entity);
             response = getHttpClient().execute(httppost);
             

@@ -3,6 +3,7 @@ package galralia.corebanking.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import galralia.corebanking.context.impl.CbbServiceHeaderImpl;
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import java.net.http.HttpResponse;
@@ -14,6 +15,9 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import example.exm.SEXM001In;
+import example.exm.SEXM001Out;
 
 /**
  * The example's operations that call a service of the running instance remotely, in JSON and in FLD.
@@ -54,6 +58,22 @@ public class CbbRemoteCallTest {
     @Test
     public void jsonCallReturnsTheRemoteOutputAndItsBusinessError() throws Exception {
         assertCallsTransferRemotely("EXM0010004");
+    }
+
+    /** The example's cacheEntry saves under the name "cache:key" and reads back with amount 0. */
+    @Test
+    public void pooledJsonCallsCarryKoreanText() throws Exception {
+        String url = "http://127.0.0.1:" + SERVER.port() + "/trx.json";
+        SEXM001In in = new SEXM001In();
+        in.setName("고객:김");
+        in.setAmount(5);
+        CbbServiceHeaderImpl header = new CbbServiceHeaderImpl();
+        header.setSrvcCd("EXM0010007");
+        CbbRemoteServiceExecutor.executeJsonNoResponse(url, header, in, new ObjectMapper());
+        in.setAmount(0);
+        SEXM001Out out = CbbRemoteServiceExecutor.executeJson(url, header, in, SEXM001Out.class, new ObjectMapper())
+                .getResponseItem();
+        assertEquals("5 keys=[김]", out.getName());
     }
 
     @Test

@@ -222,10 +222,14 @@ public class CbbControllerServiceEndpoint {
 				throw new ControllerServiceEndpointException(th.getMessage(), th);
 			}
 		} finally {
-			// Returning from finally discards any exception in flight. When skipResponse was set
-			// just before the ThreadDeath wrap, the caller gets null instead of that exception,
-			// and the cleanup below it, including removeEndpointContext, is skipped.
+			// A veto or a ThreadDeath skips all response building, but the thread-bound context is
+			// still removed; returning from finally would discard the ThreadDeath wrap, so it is
+			// thrown again here.
 			if (skipResponse) {
+				EndpointContextTrace.removeEndpointContext();
+				if (error instanceof ThreadDeath) {
+					throw new ControllerServiceEndpointException(error.getMessage(), error);
+				}
 				return null;
 			}
 			// Elapsed time is measured from entry, so it includes request resolution and
@@ -605,9 +609,13 @@ public class CbbControllerServiceEndpoint {
 		String outputTypeName = null;
 
 		// The response header must be a CbbServiceHeaderImpl. Application, service and operation
-		// are looked up again from the names written during request resolution.
+		// are looked up again from the names written during request resolution; a response without
+		// data, as of a request that failed before those names were set, has nothing to convert.
 		cheader = (CbbServiceHeaderImpl) response.header;
 		Object responseData = response.responseData;
+		if (responseData == null) {
+			return;
+		}
 		try {			
             application = container.lookupApplication(cheader.getApplication());
 			service = application.lookupService(cheader.getService());

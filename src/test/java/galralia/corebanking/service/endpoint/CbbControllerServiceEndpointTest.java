@@ -99,6 +99,14 @@ public class CbbControllerServiceEndpointTest {
     }
 
     @Test
+    public void unknownServiceCodeReturnsNullWithItsError() throws Exception {
+        CbbServiceHeaderImpl header = header();
+        header.setSrvcCd("XXX9999999");
+        assertNull(CbbControllerServiceEndpoint.doService(header, input(100)));
+        assertEquals("service [XXX9999999] not found: XXX9999999", header.getErrorMessages().get(0).getDetailMessage());
+    }
+
+    @Test
     public void nestedMapsAndListsOfMapsBecomeNestedDtosAndBack() throws Exception {
         Application application = ApplicationContainerUtils.getApplicationContainer().lookupApplication("EXMvc");
         Map<String, Object> map = new HashMap<String, Object>();

@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,7 @@ public class CbbApplicationContext {
      */
     private static final boolean CBB_SESSION_AUTH_YN = CbbConfig.get(CbbConfig.CBB_SESSION_AUTH_YN_KEY) == null ? false : CbbConfig.get(CbbConfig.CBB_SESSION_AUTH_YN_KEY).equals(Y);
 
-    private static Map<String, DBVendorType> currentDBVendorTypes;
+    private static Map<String, DBVendorType> currentDBVendorTypes = Collections.synchronizedMap(new HashMap<String, DBVendorType>());
     private static String systemMode;
 
     public static CbbServiceHeader getCurrentServiceHeader() {
@@ -551,7 +552,7 @@ public class CbbApplicationContext {
     }
 
     public static <T> DBVendorType getDBVendorType(Class<T> dsoClass) {
-        // The vendor cache is a plain HashMap created lazily without synchronization.
+        // The vendor cache is a synchronized map made with the class, so request threads share it.
         if(currentDBVendorTypes == null) currentDBVendorTypes = new HashMap<String, DBVendorType>();
 
         // Only classes loaded by an application class loader can be mapped to an application;
@@ -595,15 +596,17 @@ public class CbbApplicationContext {
                     // and is not cached.
                     dataSource = container.lookupApplication(appName).getDataSource("CBB").getDatasource();
                 } catch (Exception e) {
-                    logger.warn("get DataSource Error", e.getMessage());
+                    logger.warn("get DataSource Error", e);
                     return null;
                 }
             }
         }
 
         String productName;
-        // If no container is current, dataSource is still null here and getConnection throws
-        // NullPointerException.
+        // Without a current container or a container data source there is no vendor to read.
+        if (dataSource == null) {
+            return null;
+        }
         try (Connection connection = dataSource.getConnection()) {
             productName = connection.getMetaData().getDatabaseProductName();
             // Matching is case-insensitive on the product name; any vendor other than MySQL or

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
+import bxm.instance.message.Message;
+
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +43,33 @@ public class DataCacheFactoryTest {
 
     static String cache(String nameKey, int amount) throws Exception {
         return call(SERVER, "EXM0010007", nameKey, amount).path("SEXM001Out").path("name").asText();
+    }
+
+    /** Four threads set 5000 message entries each at once; answers how many of them can't be read back. */
+    public static int messagesLostBySettingThemAtOnce(String prefix) throws Exception {
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            String threadPrefix = prefix + t + ":";
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    DataCacheFactory.setMessageCache(FrmCacheType.MESSAGE_CD, threadPrefix + i, new HashMap<Locale, Message>());
+                }
+            });
+            threads[t].start();
+        }
+        int lost = 0;
+        for (int t = 0; t < threads.length; t++) {
+            threads[t].join();
+            for (int i = 0; i < 5000; i++) {
+                lost += DataCacheFactory.getMessageCache(FrmCacheType.MESSAGE_CD, prefix + t + ":" + i) == null ? 1 : 0;
+            }
+        }
+        return lost;
+    }
+
+    @Test
+    public void messagesSetByManyThreadsAtOnceAreAllKept() throws Exception {
+        assertEquals(0, messagesLostBySettingThemAtOnce("i22m"));
     }
 
     @Test

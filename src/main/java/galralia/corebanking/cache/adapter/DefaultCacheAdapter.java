@@ -32,13 +32,11 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 	private Map<String, Map<String, String>> ommFileInfos = Collections
 			.synchronizedMap(new HashMap<String, Map<String,String>>());
 
-	/**
-	 * These two message maps are plain HashMaps, unlike the synchronized control-parameter and OMM
-	 * maps.
-	 */
-	private Map<String, Map<Locale, Message>> default_Messages = new HashMap<String, Map<Locale, Message>>();
+	private Map<String, Map<Locale, Message>> default_Messages = Collections
+			.synchronizedMap(new HashMap<String, Map<Locale, Message>>());
 
-	private Map<String, Map<Locale, Message>> arbt_Messages = new HashMap<String, Map<Locale, Message>>();
+	private Map<String, Map<Locale, Message>> arbt_Messages = Collections
+			.synchronizedMap(new HashMap<String, Map<Locale, Message>>());
 
 	@Override
 	public Boolean saveCache(String cacheName, String cacheKey, Object data) {

@@ -60,8 +60,8 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     private Map<String, CbbControlParametersImpl> default_ControlParams = Collections.synchronizedMap(new HashMap<>());
     private Map<String, CbbControlParametersImpl> srvcCd_ControlParams = Collections.synchronizedMap(new HashMap<>());
     private Map<String, Map<String, String>> ommFileInfos = Collections.synchronizedMap(new HashMap<>());
-    private Map<String, Map<Locale, Message>> default_Messages = new HashMap<String, Map<Locale, Message>>();
-    private Map<String, Map<Locale, Message>> arbt_Messages = new HashMap<String, Map<Locale, Message>>();
+    private Map<String, Map<Locale, Message>> default_Messages = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, Map<Locale, Message>> arbt_Messages = Collections.synchronizedMap(new HashMap<>());
 
     private RMapCache<Long, CacheClearInfo> clearCacheMaps;
     private RMapCache<Long, CacheClearInfo> frmClearCacheMaps;
@@ -255,8 +255,6 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         logger.debug("setFrmCache {},{}",type,key);
         switch (type) {
             case MESSAGE_CD:
-                // default_Messages and arbt_Messages are plain HashMaps, unlike the control maps,
-                // yet they are written here and cleared from polling threads without a lock.
                 default_Messages.put(key, (Map<Locale, Message>) value);
                 break;
             case MESSAGE_ATRBT:

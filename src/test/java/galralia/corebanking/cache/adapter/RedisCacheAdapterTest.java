@@ -1,5 +1,6 @@
 package galralia.corebanking.cache.adapter;
 
+import static galralia.corebanking.cache.DataCacheFactoryTest.messagesLostBySettingThemAtOnce;
 import static galralia.corebanking.cache.syncronizer.BxmInstanceCacheSyncronizerTest.cache;
 import static org.junit.Assert.assertEquals;
 
@@ -41,5 +42,10 @@ public class RedisCacheAdapterTest {
             seen = cache(B, "i8r:k", 0);
         }
         assertEquals("null keys=[]", seen);
+    }
+
+    @Test
+    public void messagesSetByManyThreadsAtOnceAreAllKept() throws Exception {
+        assertEquals(0, messagesLostBySettingThemAtOnce("i22r"));
     }
 }

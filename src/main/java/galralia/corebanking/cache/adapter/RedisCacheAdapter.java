@@ -138,13 +138,12 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         if(StringUtils.isEmpty(cacheName)){
             return;
         }
-        // A name that is not cached locally is not logged as a clear at all, so other instances
-        // keep their copy of it.
+        // A name that is not cached locally is still logged as a clear, for the other instances'
+        // copies of it.
         Map<String, Object> cacheMap = dataCacheMaps.get(cacheName);
-        if(cacheMap==null) {
-            return;
+        if(cacheMap!=null) {
+            _removeCache(cacheName);
         }
-        _removeCache(cacheName);
         _putClearDataCacheInfo(cacheName,ALL);
     }
 

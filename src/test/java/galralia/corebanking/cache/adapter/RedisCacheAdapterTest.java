@@ -4,6 +4,7 @@ import static galralia.corebanking.cache.DataCacheFactoryTest.messagesLostBySett
 import static galralia.corebanking.cache.syncronizer.BxmInstanceCacheSyncronizerTest.cache;
 import static org.junit.Assert.assertEquals;
 
+import galralia.corebanking.cache.DataCacheFactory;
 import galralia.corebanking.web.endpoint.CbbWebTestServer;
 
 import org.junit.AfterClass;
@@ -31,17 +32,29 @@ public class RedisCacheAdapterTest {
         A.stop();
     }
 
+    /** What the server reads for the entry once it answers as expected, or after about 6 s. */
+    private static String seen(CbbWebTestServer server, String nameKey, String expected) throws Exception {
+        String seen = cache(server, nameKey, 0);
+        for (int i = 0; i < 30 && !seen.equals(expected); i++) {
+            Thread.sleep(200);
+            seen = cache(server, nameKey, 0);
+        }
+        return seen;
+    }
+
     @Test
     public void entryClearedOnOneInstanceIsGoneOnTheOtherWithinTheSyncTime() throws Exception {
         assertEquals("5 keys=[k]", cache(A, "i8r:k", 5));
         assertEquals("5 keys=[k]", cache(B, "i8r:k", 5));
         assertEquals("null keys=[]", cache(A, "i8r:k", -1));
-        String seen = cache(B, "i8r:k", 0);
-        for (int i = 0; i < 30 && !seen.equals("null keys=[]"); i++) {
-            Thread.sleep(200);
-            seen = cache(B, "i8r:k", 0);
-        }
-        assertEquals("null keys=[]", seen);
+        assertEquals("null keys=[]", seen(B, "i8r:k", "null keys=[]"));
+    }
+
+    @Test
+    public void cacheClearedOnAnInstanceThatNeverLoadedItIsGoneOnTheOther() throws Exception {
+        assertEquals("5 keys=[k]", cache(B, "i22n:k", 5));
+        DataCacheFactory.clearCache("i22n");
+        assertEquals("null keys=null", seen(B, "i22n:k", "null keys=null"));
     }
 
     @Test

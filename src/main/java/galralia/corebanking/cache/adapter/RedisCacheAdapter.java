@@ -415,8 +415,11 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         for (Long time : keySet) {
             if(time > lastClearCacheTime){ // 是否需要处理过
                 // The entry can expire between readAllKeySet and get, since every entry lives only
-                // CLEARWATINGTIME seconds; get then returns null.
+                // CLEARWATINGTIME seconds; get then returns null and there is nothing to apply.
                 CacheClearInfo cacheClearInfo = clearCacheMaps.get(time);
+                if(cacheClearInfo==null){
+                    continue;
+                }
                 String cacheName = cacheClearInfo.getCacheName();
                 String key = cacheClearInfo.getKey();
 
@@ -449,6 +452,9 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         for (Long time : keySet) {
             if(time > lastFrmClearCacheTime){// 是否需要处理
                 CacheClearInfo cacheClearInfo = frmClearCacheMaps.get(time);
+                if(cacheClearInfo==null){
+                    continue;
+                }
                 FrmCacheType type = cacheClearInfo.getCacheType();
                 String key = cacheClearInfo.getKey();
 

@@ -388,10 +388,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     }
 
     private void _checkCacheClear(){
-        // Locks on the Long held in lastCheckTime, but the field is then reassigned to a new
-        // object, so a thread that arrives later can lock a different instance than one already
-        // inside.
-        synchronized (lastCheckTime) {
+        synchronized (this) {
             long currentTimeMillis = System.currentTimeMillis();
             // Throttles polling to at most once per second; a clear from another instance can
             // therefore go unseen for up to a second plus the Redis round trip.
@@ -404,7 +401,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         _checkFrmCacheClear();
     }
 
-    private void _checkDataCacheClear(){
+    private synchronized void _checkDataCacheClear(){
         Set<Long> keySet = clearCacheMaps.readAllKeySet();
         if(keySet.isEmpty()){
             return;
@@ -443,7 +440,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         }
     }
 
-    private void _checkFrmCacheClear(){
+    private synchronized void _checkFrmCacheClear(){
         Set<Long> keySet = frmClearCacheMaps.readAllKeySet();
         if(keySet.isEmpty()){
             return;
@@ -474,28 +471,32 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     }
 
 
-    private void _putClearDataCacheInfo(String cacheName,String key){
-        // Polls before writing; otherwise moving lastClearCacheTime forward would hide older
-        // clears from other instances that have not been applied here.
-        _checkCacheClear();
+    private synchronized void _putClearDataCacheInfo(String cacheName,String key){
+        // Polls before writing, unthrottled; otherwise moving lastClearCacheTime forward would hide
+        // older clears from other instances that have not been applied here.
+        _checkDataCacheClear();
         Long now = _getNow();
-        // Moves the high-water mark to this event first, so this instance does not replay its own
-        // clear when it next polls.
-        lastClearCacheTime = now;
         // The entry expires after CLEARWATINGTIME seconds (30 unless the synctime.redis.cache
         // property is set); an instance that does not poll within that window never sees the
-        // clear.
-        clearCacheMaps.put(now,new CacheClearInfo(cacheName,key),CLEARWATINGTIME, TimeUnit.SECONDS);
+        // clear. A time already logged (a clear in the same millisecond) moves it to the next free one.
+        while(!clearCacheMaps.fastPutIfAbsent(now,new CacheClearInfo(cacheName,key),CLEARWATINGTIME, TimeUnit.SECONDS)) {
+            now++;
+        }
+        // Moves the high-water mark to this event, so this instance does not replay its own
+        // clear when it next polls.
+        lastClearCacheTime = now;
     }
 
 
-    private void _putClearFrmCacheInfo(FrmCacheType type,String key){
-        _checkCacheClear();
+    private synchronized void _putClearFrmCacheInfo(FrmCacheType type,String key){
+        _checkFrmCacheClear();
         Long now = _getNow();
+        while(!frmClearCacheMaps.fastPutIfAbsent(now,new CacheClearInfo(type,key),CLEARWATINGTIME, TimeUnit.SECONDS)) {
+            now++;
+        }
         // Uses the same self-skip rule as the data log, but this mark is kept separately in
         // lastFrmClearCacheTime.
         lastFrmClearCacheTime = now;
-        frmClearCacheMaps.put(now,new CacheClearInfo(type,key),CLEARWATINGTIME, TimeUnit.SECONDS);
     }
 
     // clear entries are keyed by the Redis master's clock so all instances share one time base

@@ -51,10 +51,39 @@ public class RedisCacheAdapterTest {
     }
 
     @Test
+    public void keysClearedInLoopsOnTwoInstancesAtOnceAreAllGoneOnAThird() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            cache(B, "i22l:" + i, 5);
+        }
+        RedisCacheAdapter other = new RedisCacheAdapter();
+        Thread thread = new Thread(() -> {
+            for (int i = 1; i < 40; i += 2) {
+                other.clearCache("i22l", String.valueOf(i));
+            }
+        });
+        thread.start();
+        for (int i = 0; i < 40; i += 2) {
+            DataCacheFactory.clearCache("i22l", String.valueOf(i));
+        }
+        thread.join();
+        assertEquals("null keys=[]", seen(B, "i22l:0", "null keys=[]"));
+    }
+
+    @Test
     public void cacheClearedOnAnInstanceThatNeverLoadedItIsGoneOnTheOther() throws Exception {
         assertEquals("5 keys=[k]", cache(B, "i22n:k", 5));
         DataCacheFactory.clearCache("i22n");
         assertEquals("null keys=null", seen(B, "i22n:k", "null keys=null"));
+    }
+
+    @Test
+    public void clearFromTheOtherIsAppliedWhenThisOneClearsRightAfterItsLastPoll() throws Exception {
+        cache(B, "i22p:x", 0);
+        assertEquals("5 keys=[x]", cache(A, "i22p:x", 5));
+        cache(B, "i22p:x", -1);
+        cache(A, "i22p:y", -1);
+        Thread.sleep(1100);
+        assertEquals("null keys=[]", cache(A, "i22p:x", 0));
     }
 
     @Test

@@ -144,12 +144,12 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         if (priviousCacheMap != null) {
             cacheMap = priviousCacheMap;
         }
-        // This changes a map obtained from the RMap. Whether the change reaches Redis depends on
-        // how the map value was obtained, since the RMap holds values, not live references.
+        // The RMap holds values, not live references, so the changed map is written back to it.
         Object priviousData = cacheMap.putIfAbsent(cacheKey, data);
         if(priviousData!= null) {
             return false;
         }
+        dataCacheMaps.put(cacheName, cacheMap);
         return true;
     }
 
@@ -369,11 +369,13 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
     }
 
     private void _removeCache(String cacheName, String cacheKey) {
-        Map<String, Object> cacheMap = dataCacheMaps.get(cacheName);
+        ConcurrentMap<String, Object> cacheMap = dataCacheMaps.get(cacheName);
         if (cacheMap == null) {
             return;
         }
-        cacheMap.remove(cacheKey);
+        if (cacheMap.remove(cacheKey) != null) {
+            dataCacheMaps.put(cacheName, cacheMap);
+        }
     }
 
     /**

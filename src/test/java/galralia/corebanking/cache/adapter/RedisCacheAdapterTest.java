@@ -90,4 +90,14 @@ public class RedisCacheAdapterTest {
     public void messagesSetByManyThreadsAtOnceAreAllKept() throws Exception {
         assertEquals(0, messagesLostBySettingThemAtOnce("i22r"));
     }
+
+    @Test
+    public void entrySavedOrClearedOnARedisLocalInstanceIsSoOnANewOne() throws Exception {
+        RedisLocalCacheAdapter local = new RedisLocalCacheAdapter();
+        local.clearCache("i22c");
+        assertEquals(true, local.saveCache("i22c", "k", 5));
+        assertEquals(5, new RedisLocalCacheAdapter().getCacheData("i22c", "k"));
+        local.clearCache("i22c", "k");
+        assertEquals(null, new RedisLocalCacheAdapter().getCacheData("i22c", "k"));
+    }
 }

@@ -409,8 +409,11 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
             // saved since.
             if (time > lastClearCacheTime) {
                 // The key set was read earlier, so this lookup can return null if the entry
-                // expired or was removed in between.
+                // expired or was removed in between; there is nothing to apply then.
                 CacheClearInfo cacheClearInfo = clearCacheMaps.get(time);
+                if (cacheClearInfo == null) {
+                    continue;
+                }
                 String cacheName = cacheClearInfo.getCacheName();
                 String key = cacheClearInfo.getKey();
                 if (ALL.equals(cacheName)) {
@@ -443,6 +446,9 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         for (Long time:keySet) {
             if (time > lastFrmClearCacheTime) {
                 CacheClearInfo cacheClearInfo = frmClearCacheMaps.get(time);
+                if (cacheClearInfo == null) {
+                    continue;
+                }
                 FrmCacheType type = cacheClearInfo.getCacheType();
                 String key = cacheClearInfo.getKey();
                 // "_all" as the key clears the whole map for this type rather than removing an

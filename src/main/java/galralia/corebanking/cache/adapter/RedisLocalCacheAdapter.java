@@ -397,7 +397,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
      * both data and framework caches; a "_all" key drops one whole cache name; anything else
      * removes one key.
      */
-    private void _checkDataCacheClear() {
+    private synchronized void _checkDataCacheClear() {
         Set<Long> keySet = clearCacheMaps.readAllKeySet();
         if (keySet.isEmpty()) return;
 
@@ -438,7 +438,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
      * Same replay scheme as _checkDataCacheClear, but per framework cache type with its own mark,
      * lastFrmClearCacheTime.
      */
-    private void _checkFrmCacheClear() {
+    private synchronized void _checkFrmCacheClear() {
         Set<Long> keySet = frmClearCacheMaps.readAllKeySet();
         if (keySet.isEmpty()) return;
 

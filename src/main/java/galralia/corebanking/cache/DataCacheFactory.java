@@ -167,11 +167,10 @@ public class DataCacheFactory {
     }
 
     /**
-     * Lazily creates the adapter. If Redis construction throws IOException, it falls back to the
-     * default adapter. The null check is unsynchronized, so concurrent first calls may build more
-     * than one adapter.
+     * Lazily creates the adapter, once. If Redis construction throws IOException, it falls back to
+     * the default adapter.
      */
-    private static InstanceCacheAdapter getCacheAdapter() {
+    private static synchronized InstanceCacheAdapter getCacheAdapter() {
 
         boolean isDefault = true;
 

@@ -94,10 +94,11 @@ public class RedisCacheAdapterTest {
     @Test
     public void entrySavedOrClearedOnARedisLocalInstanceIsSoOnANewOne() throws Exception {
         RedisLocalCacheAdapter local = new RedisLocalCacheAdapter();
-        local.clearCache("i22c");
-        assertEquals(true, local.saveCache("i22c", "k", 5));
-        assertEquals(5, new RedisLocalCacheAdapter().getCacheData("i22c", "k"));
-        local.clearCache("i22c", "k");
-        assertEquals(null, new RedisLocalCacheAdapter().getCacheData("i22c", "k"));
+        String name = "i22c" + System.currentTimeMillis();
+        assertEquals(true, local.saveCache(name, "k", 5));
+        assertEquals(5, new RedisLocalCacheAdapter().getCacheData(name, "k"));
+        local.clearCache(name, "k");
+        assertEquals(null, new RedisLocalCacheAdapter().getCacheData(name, "k"));
+        local.clearCache(name);
     }
 }

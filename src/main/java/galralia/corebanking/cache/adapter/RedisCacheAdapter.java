@@ -60,8 +60,8 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     private Map<String, CbbControlParametersImpl> default_ControlParams = Collections.synchronizedMap(new HashMap<>());
     private Map<String, CbbControlParametersImpl> srvcCd_ControlParams = Collections.synchronizedMap(new HashMap<>());
     private Map<String, Map<String, String>> ommFileInfos = Collections.synchronizedMap(new HashMap<>());
-    private Map<String, Map<Locale, Message>> default_Messages = new HashMap<String, Map<Locale, Message>>();
-    private Map<String, Map<Locale, Message>> arbt_Messages = new HashMap<String, Map<Locale, Message>>();
+    private Map<String, Map<Locale, Message>> default_Messages = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, Map<Locale, Message>> arbt_Messages = Collections.synchronizedMap(new HashMap<>());
 
     private RMapCache<Long, CacheClearInfo> clearCacheMaps;
     private RMapCache<Long, CacheClearInfo> frmClearCacheMaps;
@@ -138,13 +138,12 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         if(StringUtils.isEmpty(cacheName)){
             return;
         }
-        // A name that is not cached locally is not logged as a clear at all, so other instances
-        // keep their copy of it.
+        // A name that is not cached locally is still logged as a clear, for the other instances'
+        // copies of it.
         Map<String, Object> cacheMap = dataCacheMaps.get(cacheName);
-        if(cacheMap==null) {
-            return;
+        if(cacheMap!=null) {
+            _removeCache(cacheName);
         }
-        _removeCache(cacheName);
         _putClearDataCacheInfo(cacheName,ALL);
     }
 
@@ -255,8 +254,6 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         logger.debug("setFrmCache {},{}",type,key);
         switch (type) {
             case MESSAGE_CD:
-                // default_Messages and arbt_Messages are plain HashMaps, unlike the control maps,
-                // yet they are written here and cleared from polling threads without a lock.
                 default_Messages.put(key, (Map<Locale, Message>) value);
                 break;
             case MESSAGE_ATRBT:
@@ -391,10 +388,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     }
 
     private void _checkCacheClear(){
-        // Locks on the Long held in lastCheckTime, but the field is then reassigned to a new
-        // object, so a thread that arrives later can lock a different instance than one already
-        // inside.
-        synchronized (lastCheckTime) {
+        synchronized (this) {
             long currentTimeMillis = System.currentTimeMillis();
             // Throttles polling to at most once per second; a clear from another instance can
             // therefore go unseen for up to a second plus the Redis round trip.
@@ -407,7 +401,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         _checkFrmCacheClear();
     }
 
-    private void _checkDataCacheClear(){
+    private synchronized void _checkDataCacheClear(){
         Set<Long> keySet = clearCacheMaps.readAllKeySet();
         if(keySet.isEmpty()){
             return;
@@ -418,8 +412,11 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         for (Long time : keySet) {
             if(time > lastClearCacheTime){ // 是否需要处理过
                 // The entry can expire between readAllKeySet and get, since every entry lives only
-                // CLEARWATINGTIME seconds; get then returns null.
+                // CLEARWATINGTIME seconds; get then returns null and there is nothing to apply.
                 CacheClearInfo cacheClearInfo = clearCacheMaps.get(time);
+                if(cacheClearInfo==null){
+                    continue;
+                }
                 String cacheName = cacheClearInfo.getCacheName();
                 String key = cacheClearInfo.getKey();
 
@@ -443,7 +440,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         }
     }
 
-    private void _checkFrmCacheClear(){
+    private synchronized void _checkFrmCacheClear(){
         Set<Long> keySet = frmClearCacheMaps.readAllKeySet();
         if(keySet.isEmpty()){
             return;
@@ -452,6 +449,9 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         for (Long time : keySet) {
             if(time > lastFrmClearCacheTime){// 是否需要处理
                 CacheClearInfo cacheClearInfo = frmClearCacheMaps.get(time);
+                if(cacheClearInfo==null){
+                    continue;
+                }
                 FrmCacheType type = cacheClearInfo.getCacheType();
                 String key = cacheClearInfo.getKey();
 
@@ -471,28 +471,32 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     }
 
 
-    private void _putClearDataCacheInfo(String cacheName,String key){
-        // Polls before writing; otherwise moving lastClearCacheTime forward would hide older
-        // clears from other instances that have not been applied here.
-        _checkCacheClear();
+    private synchronized void _putClearDataCacheInfo(String cacheName,String key){
+        // Polls before writing, unthrottled; otherwise moving lastClearCacheTime forward would hide
+        // older clears from other instances that have not been applied here.
+        _checkDataCacheClear();
         Long now = _getNow();
-        // Moves the high-water mark to this event first, so this instance does not replay its own
-        // clear when it next polls.
-        lastClearCacheTime = now;
         // The entry expires after CLEARWATINGTIME seconds (30 unless the synctime.redis.cache
         // property is set); an instance that does not poll within that window never sees the
-        // clear.
-        clearCacheMaps.put(now,new CacheClearInfo(cacheName,key),CLEARWATINGTIME, TimeUnit.SECONDS);
+        // clear. A time already logged (a clear in the same millisecond) moves it to the next free one.
+        while(!clearCacheMaps.fastPutIfAbsent(now,new CacheClearInfo(cacheName,key),CLEARWATINGTIME, TimeUnit.SECONDS)) {
+            now++;
+        }
+        // Moves the high-water mark to this event, so this instance does not replay its own
+        // clear when it next polls.
+        lastClearCacheTime = now;
     }
 
 
-    private void _putClearFrmCacheInfo(FrmCacheType type,String key){
-        _checkCacheClear();
+    private synchronized void _putClearFrmCacheInfo(FrmCacheType type,String key){
+        _checkFrmCacheClear();
         Long now = _getNow();
+        while(!frmClearCacheMaps.fastPutIfAbsent(now,new CacheClearInfo(type,key),CLEARWATINGTIME, TimeUnit.SECONDS)) {
+            now++;
+        }
         // Uses the same self-skip rule as the data log, but this mark is kept separately in
         // lastFrmClearCacheTime.
         lastFrmClearCacheTime = now;
-        frmClearCacheMaps.put(now,new CacheClearInfo(type,key),CLEARWATINGTIME, TimeUnit.SECONDS);
     }
 
     // clear entries are keyed by the Redis master's clock so all instances share one time base

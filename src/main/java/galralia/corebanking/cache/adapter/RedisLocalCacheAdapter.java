@@ -144,12 +144,12 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         if (priviousCacheMap != null) {
             cacheMap = priviousCacheMap;
         }
-        // This changes a map obtained from the RMap. Whether the change reaches Redis depends on
-        // how the map value was obtained, since the RMap holds values, not live references.
+        // The RMap holds values, not live references, so the changed map is written back to it.
         Object priviousData = cacheMap.putIfAbsent(cacheKey, data);
         if(priviousData!= null) {
             return false;
         }
+        dataCacheMaps.put(cacheName, cacheMap);
         return true;
     }
 
@@ -369,11 +369,13 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
     }
 
     private void _removeCache(String cacheName, String cacheKey) {
-        Map<String, Object> cacheMap = dataCacheMaps.get(cacheName);
+        ConcurrentMap<String, Object> cacheMap = dataCacheMaps.get(cacheName);
         if (cacheMap == null) {
             return;
         }
-        cacheMap.remove(cacheKey);
+        if (cacheMap.remove(cacheKey) != null) {
+            dataCacheMaps.put(cacheName, cacheMap);
+        }
     }
 
     /**
@@ -395,7 +397,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
      * both data and framework caches; a "_all" key drops one whole cache name; anything else
      * removes one key.
      */
-    private void _checkDataCacheClear() {
+    private synchronized void _checkDataCacheClear() {
         Set<Long> keySet = clearCacheMaps.readAllKeySet();
         if (keySet.isEmpty()) return;
 
@@ -407,8 +409,11 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
             // saved since.
             if (time > lastClearCacheTime) {
                 // The key set was read earlier, so this lookup can return null if the entry
-                // expired or was removed in between.
+                // expired or was removed in between; there is nothing to apply then.
                 CacheClearInfo cacheClearInfo = clearCacheMaps.get(time);
+                if (cacheClearInfo == null) {
+                    continue;
+                }
                 String cacheName = cacheClearInfo.getCacheName();
                 String key = cacheClearInfo.getKey();
                 if (ALL.equals(cacheName)) {
@@ -433,7 +438,7 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
      * Same replay scheme as _checkDataCacheClear, but per framework cache type with its own mark,
      * lastFrmClearCacheTime.
      */
-    private void _checkFrmCacheClear() {
+    private synchronized void _checkFrmCacheClear() {
         Set<Long> keySet = frmClearCacheMaps.readAllKeySet();
         if (keySet.isEmpty()) return;
 
@@ -441,6 +446,9 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         for (Long time:keySet) {
             if (time > lastFrmClearCacheTime) {
                 CacheClearInfo cacheClearInfo = frmClearCacheMaps.get(time);
+                if (cacheClearInfo == null) {
+                    continue;
+                }
                 FrmCacheType type = cacheClearInfo.getCacheType();
                 String key = cacheClearInfo.getKey();
                 // "_all" as the key clears the whole map for this type rather than removing an

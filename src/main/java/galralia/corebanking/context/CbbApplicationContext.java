@@ -552,9 +552,6 @@ public class CbbApplicationContext {
     }
 
     public static <T> DBVendorType getDBVendorType(Class<T> dsoClass) {
-        // The vendor cache is a synchronized map made with the class, so request threads share it.
-        if(currentDBVendorTypes == null) currentDBVendorTypes = new HashMap<String, DBVendorType>();
-
         // Only classes loaded by an application class loader can be mapped to an application;
         // others give null.
         if (dsoClass.getClassLoader() instanceof ApplicationClassLoader) {
@@ -567,8 +564,6 @@ public class CbbApplicationContext {
     }
 
     public static DBVendorType getDBVendorType(String appName) {
-        if(currentDBVendorTypes == null) currentDBVendorTypes = new HashMap<String, DBVendorType>();
-
         DataSource dataSource = null;
         DBVendorType currentDBVendorType = null;
         logger.debug("DBVender: appName: {}", appName);

@@ -31,12 +31,12 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
     private static final String SERVICE_POSTFIX="vc";
 	private Logger logger = LoggerFactory.getLogger(CbbNonTransactionalControlParametersImpl.class);
 	/**
-	 * Static caches shared by all instances. Map 1 is keyed by service code, map 2 by
+	 * Static caches shared by all instances, one keyed by service code and one by
 	 * "application.service.operation". Both hold the loaded instance itself, not a copy.
 	 */
-	private static Map<String, CbbNonTransactionalControlParametersImpl> cachedControlParameters1 = 
+	private static Map<String, CbbNonTransactionalControlParametersImpl> cachedControlParametersBySrvcCd = 
     		Collections.synchronizedMap(new HashMap<String, CbbNonTransactionalControlParametersImpl>());
-	private static Map<String, CbbNonTransactionalControlParametersImpl> cachedControlParameters2 = 
+	private static Map<String, CbbNonTransactionalControlParametersImpl> cachedControlParametersByName = 
     		Collections.synchronizedMap(new HashMap<String, CbbNonTransactionalControlParametersImpl>());
 	private ThreadSafeSimpleDateFormat dForm = new ThreadSafeSimpleDateFormat("yyyyMMddHHmm");
 	private static final ApplicationLogLevel[] LogEnum = ApplicationLogLevel.values();
@@ -61,13 +61,13 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
         	// The lookup key starts with srvcCd, but the stored key (getKey) starts with the
         	// application name. A hit therefore needs the two to match, as they do in the
         	// unregistered-row branch below.
-        	if ((cachedParameters = cachedControlParameters2.get(srvcCd+"."+serviceName+"."+operationName)) != null)	{ 
+        	if ((cachedParameters = cachedControlParametersByName.get(srvcCd+"."+serviceName+"."+operationName)) != null)	{ 
             	useCachedParams(cachedParameters);
             	logger.debug("useCache{}, {}, {} , {}", srvcCd, serviceName, operationName, getDefaultLogLevel());
         	} else {
                 // Defaults are applied before the query so fields the row does not set keep
                 // non-transactional defaults.
-                useDefaultParams2(srvcCd);
+                useNonTransactionalDefaultParams(srvcCd);
         		
                 Connection con = null;
                 PreparedStatement pstmt = null;
@@ -108,17 +108,17 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
 
         		// The entry is stored in both maps, so a later lookup by either key reuses this
         		// instance.
-        		cachedControlParameters1.put(getSrvcCd(), this);
-            	cachedControlParameters2.put(getKey(this), this);
+        		cachedControlParametersBySrvcCd.put(getSrvcCd(), this);
+            	cachedControlParametersByName.put(getKey(this), this);
             	logger.debug("cachedControl {}, {}, {} , {}", srvcCd, serviceName, operationName, getDefaultLogLevel());
         	}
         } else {
         	// Without service and operation names only the service code map is consulted.
-        	if ((cachedParameters = cachedControlParameters1.get(srvcCd)) != null)	{
+        	if ((cachedParameters = cachedControlParametersBySrvcCd.get(srvcCd)) != null)	{
             	useCachedParams(cachedParameters);
             	logger.debug("useCache{}, {}, {} , {}", srvcCd, serviceName, operationName, getDefaultLogLevel());
         	} else {
-                useDefaultParams2(srvcCd);
+                useNonTransactionalDefaultParams(srvcCd);
         		
                 Connection con = null;
                 PreparedStatement pstmt = null;
@@ -145,9 +145,9 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
                 }
         		
             	//캐시에 넣기
-        		cachedControlParameters1.put(getSrvcCd(), this);
+        		cachedControlParametersBySrvcCd.put(getSrvcCd(), this);
             	// Same key as getKey(this).
-            	cachedControlParameters2.put(getApplicationName()+"."+getServiceName()+"."+getOperationName(), this);
+            	cachedControlParametersByName.put(getApplicationName()+"."+getServiceName()+"."+getOperationName(), this);
             	logger.debug("cachedControl {}, {}, {} , {}", srvcCd, serviceName, operationName, getDefaultLogLevel());
         	}
         }
@@ -160,7 +160,7 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
 	/**
 	 * Standard defaults, with forced transactional handling turned off.
 	 */
-	private void useDefaultParams2(String srvcCd) {
+	private void useNonTransactionalDefaultParams(String srvcCd) {
 		useDefaultParams(srvcCd);
 		setForcedTransactional(false);
 	}

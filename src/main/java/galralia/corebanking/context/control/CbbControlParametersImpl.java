@@ -33,7 +33,7 @@ public class CbbControlParametersImpl implements CbbControlParameters {
      */
     private static final String SELECT_COLS = "SELECT SRVC_CD, CMPNT_CD, SRVC_CLASS_NM, OPRTN_NM, APLY_START_DT, LOG_LVL_CD, TIMEOUT_SCND, TX_YN, TX_ABL_START_HMS, TX_ABL_END_HMS\n";
     protected static final String LOAD_CONTROL_PARAMS_SQL = SELECT_COLS + "FROM sv_srvc_m WHERE SRVC_CD = ?";
-    protected static final String LOAD_CONTROL_PARAMS_SQL2 = SELECT_COLS + "FROM sv_srvc_m WHERE CMPNT_CD = ? AND SRVC_CLASS_NM = ? AND OPRTN_NM = ?";
+    protected static final String LOAD_CONTROL_PARAMS_BY_NAME_SQL = SELECT_COLS + "FROM sv_srvc_m WHERE CMPNT_CD = ? AND SRVC_CLASS_NM = ? AND OPRTN_NM = ?";
     /**
      * Added to the yyyyMMdd start date to make the yyyyMMddHHmm format that dForm expects. For
      * example, 20240101 becomes 202401010000.
@@ -212,7 +212,7 @@ public class CbbControlParametersImpl implements CbbControlParameters {
 				try {
 					con = datasource.getConnection();
 
-					pstmt = con.prepareStatement(LOAD_CONTROL_PARAMS_SQL2);
+					pstmt = con.prepareStatement(LOAD_CONTROL_PARAMS_BY_NAME_SQL);
 					// The CMPNT_CD lookup uses the first three characters of srvcCd, so a srvcCd
 					// shorter than three characters throws here.
 					pstmt.setString(1, srvcCd.substring(0,3));

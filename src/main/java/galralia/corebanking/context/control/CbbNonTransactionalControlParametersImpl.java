@@ -44,7 +44,7 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
     protected static final String LOAD_CONTROL_PARAMS_SQL = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD,TIMEOUT_SCND,TX_YN,TX_ABL_START_HMS,TX_ABL_END_HMS \n" +
             "FROM sv_srvc_m WHERE SRVC_CD = ?";
     
-    protected static final String LOAD_CONTROL_PARAMS_SQL2 = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD,TIMEOUT_SCND,TX_YN,TX_ABL_START_HMS,TX_ABL_END_HMS \n" +
+    protected static final String LOAD_CONTROL_PARAMS_BY_NAME_SQL = "SELECT SRVC_CD,CMPNT_CD,SRVC_CLASS_NM,OPRTN_NM,APLY_START_DT,LOG_LVL_CD,TIMEOUT_SCND,TX_YN,TX_ABL_START_HMS,TX_ABL_END_HMS \n" +
             "FROM sv_srvc_m WHERE CMPNT_CD = ? AND SRVC_CLASS_NM = ? AND OPRTN_NM = ?";
 
 	/**
@@ -75,7 +75,7 @@ public class CbbNonTransactionalControlParametersImpl extends CbbControlParamete
                 
                 try {
         			con = datasource.getConnection();
-        			pstmt = con.prepareStatement(LOAD_CONTROL_PARAMS_SQL2);
+        			pstmt = con.prepareStatement(LOAD_CONTROL_PARAMS_BY_NAME_SQL);
         			// The component code is the first three characters of the service code, e.g.
         			// "ABC1234" gives "ABC". A code shorter than three characters throws here and
         			// is rethrown as IllegalArgumentException.

@@ -252,7 +252,7 @@ public class CbbDataBaseAtrbtMessage extends DatabaseMessage {
     		if(isType){
 	        	// The original locale argument is passed, which may be null even though
 	        	// this.locale was defaulted.
-	        	if(loadMessageInternal2(dataSource, type, code, langcd, locale)){
+	        	if(loadMessageInternalByType(dataSource, type, code, langcd, locale)){
 	              	return true;
 	            }
     		}
@@ -335,7 +335,7 @@ public class CbbDataBaseAtrbtMessage extends DatabaseMessage {
      * @return return true, if success to load message.
      *
      */
-    private boolean loadMessageInternal2(DataSource dataSource,
+    private boolean loadMessageInternalByType(DataSource dataSource,
     								String type,
     								String code,
     								String langcd,

@@ -33,7 +33,7 @@ public class CbbResponseResolver implements ResponseResolver, JsonMessageResolve
     private ResponseResolver xmlDataResponseResolver = new DefaultXmlResponseResolver();
     
     // JSON 응답은 CbbJsonResolver 에 위임한다.
-    private JsonMessageResolver jsonDataRequestResolver = new CbbJsonResolver();
+    private JsonMessageResolver jsonDataResponseResolver = new CbbJsonResolver();
 
     /**
      * @param request request
@@ -106,10 +106,10 @@ public class CbbResponseResolver implements ResponseResolver, JsonMessageResolve
 	// This resolver handles only JSON responses. Parsing a JSON request always throws.
 	@Override
 	public ResolvedRequest resolveJsonRequest(
-			Class<?> requestType, 
+			Class<?> headerClass, 
 			InputStream inStream, 
 			ApplicationContainer container, 
-			String encoding)
+			String remoteAddr)
 			throws Exception {
 		throw new UnsupportedOperationException("Not supported by current resolver");
 	}
@@ -120,6 +120,6 @@ public class CbbResponseResolver implements ResponseResolver, JsonMessageResolve
 			ResolvedResponse response, 
 			OutputStream outStream) throws Exception {
 		// JSON output is delegated to CbbJsonResolver.
-		this.jsonDataRequestResolver.resolveJsonResponse(request, response, outStream);
+		this.jsonDataResponseResolver.resolveJsonResponse(request, response, outStream);
 	}
 }

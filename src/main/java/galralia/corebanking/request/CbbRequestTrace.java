@@ -238,7 +238,7 @@ public class CbbRequestTrace implements RequestTrace {
     			pstmt.setString(17, sheader.getMessageCode());
     			// Only the first error message and its detail go into the row, joined by a
     			// newline.
-    			CbbMessage errorMsg = (CbbMessage)sheader.getErrorMessages().get(0);
+    			CbbMessage errorMsg = sheader.getErrorMessages().get(0);
     			
     			StringBuilder errMsgCtt = new StringBuilder();
     			errMsgCtt.append(errorMsg.getMessage());

@@ -462,7 +462,7 @@ public class CbbTrxLogTrace {
 			StringBuilder errMsgCtt  = new StringBuilder();
 			// Only the first error message is recorded, as code, newline, detail.
 			if(sheader.getErrorMessageCnt() > 0){	
-				CbbMessage errorMsg = (CbbMessage) sheader.getErrorMessages().get(0);
+				CbbMessage errorMsg = sheader.getErrorMessages().get(0);
 				errMsgCtt.append(errorMsg.getMessageCode());
 				errMsgCtt.append("\n").append(errorMsg.getDetailMessage());
 			}

@@ -87,7 +87,6 @@ public class CbbHttpServiceEndpointMapping extends HttpServlet {
 			bout = new ByteArrayOutputStream();
 			byte[] inputBuffer = new byte[4096];
 			int readCnt = -1;
-			bout = new ByteArrayOutputStream ();
 			while ((readCnt = request.getInputStream().read(inputBuffer)) != -1) {
 				bout.write(inputBuffer, 0, readCnt);
 				// An FLD body is read no further than past its limit, which is checked below.

@@ -133,8 +133,7 @@ public class CbbApplicationContext {
      * call.
      */
     public static boolean isTestServer() {
-        String systemMode = getSystemMode();
-        return !("O".equals(systemMode));
+        return !("O".equals(getSystemMode()));
     }
 
     /**
@@ -157,11 +156,9 @@ public class CbbApplicationContext {
     }
 
     public static int getErrorMessageCount() {
-        int count = 0;
         CbbMessageHandler sheader = (CbbMessageHandler) getCurrentServiceHeader();
         // No null check here, unlike addErrorMessage, so a missing header fails with an exception.
-        count = sheader.getErrorMessageCnt();
-        return count;
+        return sheader.getErrorMessageCnt();
     }
 
     public static void clearErrorMessage() {

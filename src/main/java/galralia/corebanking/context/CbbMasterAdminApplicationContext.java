@@ -20,8 +20,7 @@ public class CbbMasterAdminApplicationContext {
 		// Headers that do not implement CbbMasterAdminHandler yield null rather than an error, so
 		// callers must check.
 		if (contextHeader instanceof CbbMasterAdminHandler) {
-			CbbMasterAdminHandler mHandler = (CbbMasterAdminHandler) contextHeader;
-			return mHandler;
+			return (CbbMasterAdminHandler) contextHeader;
 		}
 
 		return null;

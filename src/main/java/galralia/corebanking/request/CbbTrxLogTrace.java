@@ -547,7 +547,6 @@ public class CbbTrxLogTrace {
 	}
 
 	private static String getErrorStackTrace(Throwable th) {
-		String errorStackTrace = "";
 		Throwable rootCause = th;
 		// Unwraps only one level, and only for the framework's nested exception types, so the
 		// trace shows the wrapped cause instead of the wrapper.
@@ -562,15 +561,13 @@ public class CbbTrxLogTrace {
 		PrintWriter writer = new PrintWriter(swriter, true);
 		// th must not be null here; a null Throwable throws NullPointerException.
 		rootCause.printStackTrace(writer);
-		errorStackTrace = swriter.toString();
-		return errorStackTrace;
+		return swriter.toString();
 	}
 
 	private static String getSqlErrorCode(Throwable th) {
 		String sqlErrorCode = "";
-		Throwable rootCause = th;
 
-		rootCause =  getRootCause(th);
+		Throwable rootCause = getRootCause(th);
 		if (rootCause instanceof SQLException) {
 			SQLException se = (SQLException) rootCause;
 			// Defaults to the vendor's numeric error code; an Oracle message such as "ORA-00001:

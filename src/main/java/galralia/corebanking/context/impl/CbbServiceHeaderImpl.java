@@ -118,8 +118,7 @@ public class CbbServiceHeaderImpl extends CbbServiceHeaderIO implements IOmmObje
             list.add(new CbbMessage());
         }
 
-        CbbMessage mainMessage = list.get(0);
-        return mainMessage;
+        return list.get(0);
     }
 
     public void addMessage(String msg) {

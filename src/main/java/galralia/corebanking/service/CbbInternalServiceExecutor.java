@@ -110,11 +110,9 @@ public final class CbbInternalServiceExecutor extends TransactionCodeServiceExec
     private static void handleNestedCheckedException(NestedCheckedException e) throws BizApplicationException {
         serviceLogger.error("NestedCheckedException", e);
 
-        // The Object cast lets the compiler accept the instanceof and cast between these two
-        // exception types; a checked exception that is already a BizApplicationException passes
-        // through as is.
-        if ((Object) e instanceof BizApplicationException) {
-            throw (BizApplicationException) (Object) e;
+        // A checked exception that is already a BizApplicationException passes through as is.
+        if (e instanceof BizApplicationException) {
+            throw (BizApplicationException) e;
         } else {
             Throwable cause = e.getRootCause();
             // Searches the chain from the exception itself down to its root cause, so a business

@@ -480,7 +480,7 @@ public class CbbControllerServiceEndpoint {
 							Class<?> componentTypeClass = application.getClassLoaderRef()
 								.getClassLoader().loadClass(fieldTypeInfo.getComponentType());
 							logger.debug("componentTypeClass : [{}]", componentTypeClass.getName());	
-							IOmmObject subObj = mapToOmm((Map<String, Object>)listFieldValue, 
+							IOmmObject subObj = mapToOmm(listFieldValue, 
 									componentTypeClass, application);
 							resultFieldValues.add(subObj);
 						} else {
@@ -492,7 +492,7 @@ public class CbbControllerServiceEndpoint {
 					Class<?> componentTypeClass = application.getClassLoaderRef()
 							.getClassLoader().loadClass(fieldTypeInfo.getComponentType());
 					logger.debug("componentTypeClass : [{}]", componentTypeClass.getName());			
-					IOmmObject subObj = mapToOmm((Map<String, Object>)fieldValue, 
+					IOmmObject subObj = mapToOmm(fieldValue, 
 							componentTypeClass, application);
 					reqOmmObject.set(fieldName, subObj);
 				} else {
@@ -538,7 +538,7 @@ public class CbbControllerServiceEndpoint {
 						logger.debug("componentTypeClass : [{}]", listFieldValue.getClass().getName());	
 						// Nested objects are converted using their runtime class, not the declared
 						// component type.
-						Map<String, Object> subMap = ommToMap((T)listFieldValue, 
+						Map<String, Object> subMap = ommToMap(listFieldValue, 
 								listFieldValue.getClass(), application);						
 						resultFieldValues.add(subMap);
 					} else {
@@ -547,7 +547,7 @@ public class CbbControllerServiceEndpoint {
 				}
 				result.put(fieldName, resultFieldValues);
 			} else if (fieldValue instanceof IOmmObject) {
-				Map<String, Object> subMap = ommToMap((T)fieldValue, 
+				Map<String, Object> subMap = ommToMap(fieldValue, 
 						fieldValue.getClass(), application);
 				result.put(fieldName, subMap);
 			} else {

@@ -336,8 +336,7 @@ public abstract class CbbInfUtils {
 			Class<S> requiredType)
 			throws DefaultEisExecutionException, DefaultNotSupportedEISException {
 		// Always returns null without contacting any system.
-		S result = null;
-		return result;
+		return null;
 	}
 
 }

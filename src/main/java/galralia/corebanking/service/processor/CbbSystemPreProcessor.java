@@ -47,8 +47,7 @@ public class CbbSystemPreProcessor implements SystemPreProcessor, DataSourceAwar
 
         //Service Disable 설정 시 상태 변경
         if (controlParameters.isTrLock()) {
-            ServiceStatus status = ServiceStatus.RESTRICTED;
-            LApplicationContext.updateServiceStatus(status, "[LOCKED]");
+            LApplicationContext.updateServiceStatus(ServiceStatus.RESTRICTED, "[LOCKED]");
             return false;
         }
 
@@ -62,8 +61,7 @@ public class CbbSystemPreProcessor implements SystemPreProcessor, DataSourceAwar
                 && currentTime.compareTo(tranAvailableBeginTime) >= 0 && currentTime.compareTo(tranAvailableEndTime) <= 0) {
             return true;
         } else {
-            ServiceStatus status = ServiceStatus.RESTRICTED;
-            LApplicationContext.updateServiceStatus(status, "[RESTRICTED]");
+            LApplicationContext.updateServiceStatus(ServiceStatus.RESTRICTED, "[RESTRICTED]");
             return false;
         }
 

@@ -162,19 +162,19 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 		Object result = null;
 		switch (type) {
 		case MESSAGE_CD:
-			result = (Object) default_Messages.get(key);
+			result = default_Messages.get(key);
 			break;
 		case MESSAGE_ATRBT:
-			result = (Object) arbt_Messages.get(key);
+			result = arbt_Messages.get(key);
 			break;
 		case CONTROL_P_SRVC_CD:
-			result = (Object) srvcCd_ControlParams.get(key);
+			result = srvcCd_ControlParams.get(key);
 			break;
 		case CONTROL_P_DEFAULT:
-			result = (Object) default_ControlParams.get(key);
+			result = default_ControlParams.get(key);
 			break;
 		case OMM_FIELD_INFO:
-			result = (Object) ommFileInfos.get(key);
+			result = ommFileInfos.get(key);
 			break;
 		default:
 			break;

@@ -142,8 +142,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			return null;
 		}
 		// Live key view; null, not an empty set, when the cache name is unknown.
-		Set<String> ks = cacheMap.keySet();
-		return ks;
+		return cacheMap.keySet();
 	}
 
 	@Override

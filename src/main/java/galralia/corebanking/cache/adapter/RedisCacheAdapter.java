@@ -206,8 +206,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
             return null;
         }
         // Returns a live view of the cache's keys, not a copy.
-        Set<String> ks = cacheMap.keySet();
-        return ks;
+        return cacheMap.keySet();
     }
 
 

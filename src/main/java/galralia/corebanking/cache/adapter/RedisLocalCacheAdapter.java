@@ -242,9 +242,8 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         if (cacheMap == null) {
             return null;
         }
-        Set<String> ks = cacheMap.keySet();
 
-        return ks;
+        return cacheMap.keySet();
     }
 
     @Override

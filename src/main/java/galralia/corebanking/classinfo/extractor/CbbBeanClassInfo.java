@@ -26,8 +26,7 @@ public class CbbBeanClassInfo extends CbbClassInfo {
 		super(classResultSet);
 		
 		// Column 7 is BEAN_NM in the column order of CLASS_SQL.
-		String bean_nm = classResultSet.getString(7);
-		this.beanName = bean_nm;
+		this.beanName = classResultSet.getString(7);
 	}
 	
 	/**

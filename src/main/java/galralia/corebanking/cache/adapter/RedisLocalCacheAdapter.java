@@ -38,8 +38,8 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
 
     private static final String REDIS_CONFIG_JSON = "/redis-config.json";
 
-    private static final String ARBT_MESSAGES2 = "arbt_Messages";
-    private static final String DEFAULT_MESSAGES2 = "default_Messages";
+    private static final String ARBT_MESSAGES = "arbt_Messages";
+    private static final String DEFAULT_MESSAGES = "default_Messages";
     private static final String SRVC_CD_CONTROL_PARAMS = "srvcCd_ControlParams";
     private static final String DEFAULT_CONTROL_PARAMS = "default_ControlParams";
     private static final String DATA_CACHE_MAPS = "dataCacheMaps";
@@ -118,8 +118,8 @@ public class RedisLocalCacheAdapter implements InstanceCacheAdapter {
         dataCacheMaps = redisson.getLocalCachedMap(DATA_CACHE_MAPS, options);
         default_ControlParams = redisson.getLocalCachedMap(DEFAULT_CONTROL_PARAMS, options);
         srvcCd_ControlParams = redisson.getLocalCachedMap(SRVC_CD_CONTROL_PARAMS, options);
-        default_Messages = redisson.getLocalCachedMap(DEFAULT_MESSAGES2, options);
-        arbt_Messages = redisson.getLocalCachedMap(ARBT_MESSAGES2, options);
+        default_Messages = redisson.getLocalCachedMap(DEFAULT_MESSAGES, options);
+        arbt_Messages = redisson.getLocalCachedMap(ARBT_MESSAGES, options);
         clearCacheMaps = redisson.getMapCache("clearCacheMaps");
         frmClearCacheMaps = redisson.getMapCache("frmClearCacheMaps");
     }

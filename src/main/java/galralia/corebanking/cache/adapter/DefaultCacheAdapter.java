@@ -29,7 +29,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			.synchronizedMap(new HashMap<String, CbbControlParametersImpl>());
 	private Map<String, CbbControlParametersImpl> srvcCd_ControlParams = Collections
 			.synchronizedMap(new HashMap<String, CbbControlParametersImpl>());
-	private Map<String, Map<String, String>> ommFileInfos = Collections
+	private Map<String, Map<String, String>> ommFieldInfos = Collections
 			.synchronizedMap(new HashMap<String, Map<String,String>>());
 
 	private Map<String, Map<Locale, Message>> default_Messages = Collections
@@ -111,7 +111,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 
 		arbt_Messages.clear();
 		default_Messages.clear();
-		ommFileInfos.clear();
+		ommFieldInfos.clear();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			result = default_ControlParams.get(key);
 			break;
 		case OMM_FIELD_INFO:
-			result = ommFileInfos.get(key);
+			result = ommFieldInfos.get(key);
 			break;
 		default:
 			break;
@@ -198,7 +198,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.put(key, (CbbControlParametersImpl) value);
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.put(key, (Map<String, String>) value);
+			ommFieldInfos.put(key, (Map<String, String>) value);
 			break;
 		default:
 			break;
@@ -222,7 +222,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.clear();
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.clear();
+			ommFieldInfos.clear();
 			break;
 		default:
 			break;
@@ -246,7 +246,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.remove(key);
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.remove(key);
+			ommFieldInfos.remove(key);
 			break;
 		default:
 			break;
@@ -271,7 +271,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			size = default_ControlParams.size();
 			break;
 		case OMM_FIELD_INFO:
-			size = ommFileInfos.size();
+			size = ommFieldInfos.size();
 			break;
 		default:
 			break;

@@ -59,7 +59,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
     private ConcurrentMap<String, ConcurrentMap<String, Object>> dataCacheMaps = new ConcurrentHashMap<String, ConcurrentMap<String, Object>>();
     private Map<String, CbbControlParametersImpl> default_ControlParams = Collections.synchronizedMap(new HashMap<>());
     private Map<String, CbbControlParametersImpl> srvcCd_ControlParams = Collections.synchronizedMap(new HashMap<>());
-    private Map<String, Map<String, String>> ommFileInfos = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, Map<String, String>> ommFieldInfos = Collections.synchronizedMap(new HashMap<>());
     private Map<String, Map<Locale, Message>> default_Messages = Collections.synchronizedMap(new HashMap<>());
     private Map<String, Map<Locale, Message>> arbt_Messages = Collections.synchronizedMap(new HashMap<>());
 
@@ -240,7 +240,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
                 result = default_ControlParams.get(key);
                 break;
             case OMM_FIELD_INFO:
-                result = ommFileInfos.get(key);
+                result = ommFieldInfos.get(key);
                 break;
             default:
                 break;
@@ -265,7 +265,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
                 default_ControlParams.put(key,(CbbControlParametersImpl)value);
                 break;
             case OMM_FIELD_INFO:
-                ommFileInfos.put(key,(Map<String, String>)value);
+                ommFieldInfos.put(key,(Map<String, String>)value);
                 break;
             default:
                 break;
@@ -309,7 +309,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
                 size = default_ControlParams.size();
                 break;
             case OMM_FIELD_INFO:
-                size = ommFileInfos.size();
+                size = ommFieldInfos.size();
                 break;
             default:
                 break;
@@ -332,7 +332,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
                 default_ControlParams.clear();
                 break;
             case OMM_FIELD_INFO:
-                ommFileInfos.clear();
+                ommFieldInfos.clear();
                 break;
             default:
                 break;
@@ -354,7 +354,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
                 default_ControlParams.remove(key);
                 break;
             case OMM_FIELD_INFO:
-                ommFileInfos.remove(key);
+                ommFieldInfos.remove(key);
                 break;
             default:
                 break;
@@ -379,7 +379,7 @@ public class RedisCacheAdapter implements InstanceCacheAdapter {
         srvcCd_ControlParams.clear();
         arbt_Messages.clear();
         default_Messages.clear();
-        ommFileInfos.clear();
+        ommFieldInfos.clear();
     }
 
     private void _clearAllDataCache(){

@@ -29,7 +29,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			.synchronizedMap(new HashMap<String, CbbControlParametersImpl>());
 	private Map<String, CbbControlParametersImpl> srvcCd_ControlParams = Collections
 			.synchronizedMap(new HashMap<String, CbbControlParametersImpl>());
-	private Map<String, Map<String, String>> ommFileInfos = Collections
+	private Map<String, Map<String, String>> ommFieldInfos = Collections
 			.synchronizedMap(new HashMap<String, Map<String,String>>());
 
 	private Map<String, Map<Locale, Message>> default_Messages = Collections
@@ -111,7 +111,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 
 		arbt_Messages.clear();
 		default_Messages.clear();
-		ommFileInfos.clear();
+		ommFieldInfos.clear();
 	}
 
 	@Override
@@ -142,8 +142,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			return null;
 		}
 		// Live key view; null, not an empty set, when the cache name is unknown.
-		Set<String> ks = cacheMap.keySet();
-		return ks;
+		return cacheMap.keySet();
 	}
 
 	@Override
@@ -162,19 +161,19 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 		Object result = null;
 		switch (type) {
 		case MESSAGE_CD:
-			result = (Object) default_Messages.get(key);
+			result = default_Messages.get(key);
 			break;
 		case MESSAGE_ATRBT:
-			result = (Object) arbt_Messages.get(key);
+			result = arbt_Messages.get(key);
 			break;
 		case CONTROL_P_SRVC_CD:
-			result = (Object) srvcCd_ControlParams.get(key);
+			result = srvcCd_ControlParams.get(key);
 			break;
 		case CONTROL_P_DEFAULT:
-			result = (Object) default_ControlParams.get(key);
+			result = default_ControlParams.get(key);
 			break;
 		case OMM_FIELD_INFO:
-			result = (Object) ommFileInfos.get(key);
+			result = ommFieldInfos.get(key);
 			break;
 		default:
 			break;
@@ -199,7 +198,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.put(key, (CbbControlParametersImpl) value);
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.put(key, (Map<String, String>) value);
+			ommFieldInfos.put(key, (Map<String, String>) value);
 			break;
 		default:
 			break;
@@ -223,7 +222,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.clear();
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.clear();
+			ommFieldInfos.clear();
 			break;
 		default:
 			break;
@@ -247,7 +246,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			default_ControlParams.remove(key);
 			break;
 		case OMM_FIELD_INFO:
-			ommFileInfos.remove(key);
+			ommFieldInfos.remove(key);
 			break;
 		default:
 			break;
@@ -272,7 +271,7 @@ public class DefaultCacheAdapter implements InstanceCacheAdapter {
 			size = default_ControlParams.size();
 			break;
 		case OMM_FIELD_INFO:
-			size = ommFileInfos.size();
+			size = ommFieldInfos.size();
 			break;
 		default:
 			break;

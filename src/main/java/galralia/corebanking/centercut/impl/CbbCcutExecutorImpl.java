@@ -52,13 +52,13 @@ public class CbbCcutExecutorImpl implements ICcutExecutor {
 		// Both remote calls send JSON with the mapper chosen by getDataMapper and return only the
 		// response item; a malformed URL fails earlier in the URL constructor.
 		RemoteServiceResponse<SCC200101Out> output = CbbRemoteServiceExecutor.executeJson(serviceUrl, header, requestData, SCC200101Out.class, getDataMapper());
-		return (SCC200101Out) output.getResponseItem();
+		return output.getResponseItem();
 	}
 	
 	public SCC300101Out executeCcutProcess(String processUrl, ContextHeader header, SCC300101In requestData) throws Exception {
 		URL serviceUrl = new URL(processUrl);
 		RemoteServiceResponse<SCC300101Out> output = CbbRemoteServiceExecutor.executeJson(serviceUrl, header, requestData, SCC300101Out.class, getDataMapper());
-		return (SCC300101Out) output.getResponseItem();
+		return output.getResponseItem();
 	}
 	
 	/**

@@ -36,8 +36,7 @@ public class CbbCcutExecutorImpl implements ICcutExecutor {
 	
 	@Override
 	public <R,S> S executeOnline(String trxCd, R requestData) throws Exception {
-		S result = CbbServiceExecutor.execute(trxCd, requestData);
-		return result;
+		return CbbServiceExecutor.execute(trxCd, requestData);
 	}
 	
 	/**

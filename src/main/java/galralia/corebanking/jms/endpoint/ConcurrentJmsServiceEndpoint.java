@@ -222,7 +222,6 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 			// This cast is safe even when response is null; the stream is only written to when
 			// skipResponse is false.
 			final BytesMessage resMessageForStream = (BytesMessage) response;
-			final BytesMessage resMessageForImage = resMessageForStream;
 			final OutputStream targetStream = !container.isImageLogging() ? new OutputStream() {
 				public void write(int b) throws IOException {
 					try {
@@ -234,7 +233,7 @@ public class ConcurrentJmsServiceEndpoint extends JmsServiceEndpoint {
 			} : new OutputStream() {
 				public void write(int b) throws IOException {
 					try {
-						resMessageForImage.writeByte((byte) b);
+						resMessageForStream.writeByte((byte) b);
 						imageBufferForStream.write(b);
 					} catch (JMSException e) {
 						throw new IOException(e);

@@ -53,9 +53,9 @@ public class JMSQueueConnect {
      * concurrent callers need outside synchronisation.
      */
     public void sendMessage(String text) throws JMSException {
-        TextMessage testMessage = session.createTextMessage();
-        testMessage.setText(text);
-        producer.send(testMessage); 
+        TextMessage textMessage = session.createTextMessage();
+        textMessage.setText(text);
+        producer.send(textMessage); 
     }
     
     /**

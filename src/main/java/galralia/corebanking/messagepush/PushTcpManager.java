@@ -22,7 +22,7 @@ public class PushTcpManager {
     /**
      * The push client bootstrap
      */
-    private PushClientBootstrap pushClientBoorstrap;
+    private PushClientBootstrap pushClientBootstrap;
     
     private boolean initialFlag = false;
     private NetSessionInfo sessionInfo;
@@ -39,8 +39,8 @@ public class PushTcpManager {
     
     private PushTcpManager() {
         try {
-            pushClientBoorstrap = new PushClientBootstrap();
-            pushClientBoorstrap.socketBootstrap();
+            pushClientBootstrap = new PushClientBootstrap();
+            pushClientBootstrap.socketBootstrap();
             initialFlag = true;
         }catch(Exception ex) {
             logger.error("Push client initialize failed");
@@ -88,7 +88,7 @@ public class PushTcpManager {
         
         int i;
         try {
-            sessionInfo = pushClientBoorstrap.addConnection();
+            sessionInfo = pushClientBootstrap.addConnection();
             logger.info("Push client connect completed");
         }catch(Exception ex) {
             logger.error("Push client connect failed");

@@ -83,9 +83,9 @@ public class CloudQueueConnect {
      * The argument is passed straight to Thread.sleep, so it is taken as milliseconds; zero or
      * negative values return at once and an interruption is kept on the thread.
      */
-    public void sleep(int sec) {
-      if(sec > 0) {
-          try {Thread.sleep(sec);} catch(InterruptedException ex) {Thread.currentThread().interrupt();}
+    public void sleep(int millis) {
+      if(millis > 0) {
+          try {Thread.sleep(millis);} catch(InterruptedException ex) {Thread.currentThread().interrupt();}
       }
     }
 }

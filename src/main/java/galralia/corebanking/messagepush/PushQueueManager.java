@@ -111,7 +111,7 @@ public class PushQueueManager {
             Unmarshaller um = context.createUnmarshaller();
 
             //Unmarshal 
-            final String path = new StringBuilder(String.valueOf(System.getProperty("user.home"))).append("/").append(propertyFileName).toString();
+            final String path = System.getProperty("user.home") + "/" + propertyFileName;
             final File xmlFile = new File(path);
             properties = (QueueProperties) um.unmarshal(xmlFile);
             

@@ -122,9 +122,9 @@ public class RIValidator
 
 		// CA Mode 에 적용하는 모든 rule 수행
 		logger.info("search all rules for {}", camode);
-		String selectSqlIdsSq = RIRule.selectUsableAllSql(camode);
+		String selectRuleSql = RIRule.selectUsableAllSql(camode);
 
-		return startRIValidationThread(riRunH, selectSqlIdsSq);
+		return startRIValidationThread(riRunH, selectRuleSql);
 	}
 
 	public synchronized RIValidatorStatus runRIValidation(List<String> sqlIds, String staffId, String guid, Timestamp exctnTime)
@@ -144,9 +144,9 @@ public class RIValidator
 
 		// 범위 지정된 sqlIds 만 수행
 		logger.info("{} search rules", sqlIds.size());
-		String selectSqlIdsSq = RIRule.selectSqlIdsSql(sqlIds);
+		String selectRuleSql = RIRule.selectSqlIdsSql(sqlIds);
 
-		return startRIValidationThread(riRunH, selectSqlIdsSq);
+		return startRIValidationThread(riRunH, selectRuleSql);
 	}
 	//
 	// public member end
@@ -155,10 +155,10 @@ public class RIValidator
 	//
 	// private member start
 	//
-	private void executRIValidation(RIRunHistory riRunH, String selectSqlIdsSq, Connection connection)
+	private void executeRIValidation(RIRunHistory riRunH, String selectRuleSql, Connection connection)
 	{
 		try(
-			PreparedStatement pstmt = connection.prepareStatement(selectSqlIdsSq); // rule 검색
+			PreparedStatement pstmt = connection.prepareStatement(selectRuleSql); // rule 검색
 		)
 		{
 			ResultSet rsRIRule = pstmt.executeQuery();
@@ -240,7 +240,7 @@ public class RIValidator
 		
 		logger.debug("conver sql: {}", convertSql);
 
-		int rsultCnt = 0;
+		int resultCnt = 0;
 		try
 		(
 			// rule 결과 insert
@@ -257,13 +257,13 @@ public class RIValidator
 			
 			// The update count is the number of violating rows copied, e.g. a rule that selects 3
 			// rows stores 3 as the error count.
-			rsultCnt = pstmt.executeUpdate();
+			resultCnt = pstmt.executeUpdate();
 		}
 		catch (SQLException ex)
 		{
 			logger.error("RIValidator : {}", riRule);
 			logger.error("RIValidator", ex);
-			rsultCnt = -1;
+			resultCnt = -1;
 			executeInsertError(riRunH, riRule, ex, connection);
 
 			// Marks the run as having errors without stopping the loop; an EXCEPTION status set by
@@ -276,7 +276,7 @@ public class RIValidator
 			// Runs after both a successful insert and a failed one, so every rule gets a summary
 			// row; on failure the catch sets the count to -1 before returning, and finally still
 			// records it.
-			executeInsertSummary(riRunH, riRule, rsultCnt, connection);
+			executeInsertSummary(riRunH, riRule, resultCnt, connection);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class RIValidator
 	/**
 	 * real executor
 	 */
-	private RIValidatorStatus startRIValidationThread(RIRunHistory riRunH, String selectSqlIdsSq)
+	private RIValidatorStatus startRIValidationThread(RIRunHistory riRunH, String selectRuleSql)
 	{
 		// 현재 thread 수행 상태 check
 		RIValidatorStatus checkThreadStatus = checkThreadStatus();
@@ -406,7 +406,7 @@ public class RIValidator
 							Connection connection = dataSource.getConnection();
 						)
 						{
-							executRIValidation(riRunH, selectSqlIdsSq, connection);
+							executeRIValidation(riRunH, selectRuleSql, connection);
 						}
 						catch (SQLException sqlEx)
 						{
